@@ -1,0 +1,5 @@
+package com.garvevel.yomolight.base;
+
+public class Constant {
+
+}

@@ -1,0 +1,7 @@
+package com.garvevel.yomolight.base;
+
+/**
+ * desc   : MVP中的view基类
+ */
+public interface IBaseView {
+}

@@ -1,0 +1,17 @@
+package com.garvevel.yomolight.mvp.set;
+
+import com.garvevel.yomolight.base.BasePresenter;
+import com.garvevel.yomolight.base.IBaseView;
+
+public interface SetContract {
+
+    /**
+     * Empty. This screen's presenter has no operations and its view has no callbacks.
+     */
+    abstract class Presenter extends BasePresenter<View>{
+
+    };
+
+    interface View extends IBaseView {
+    }
+}

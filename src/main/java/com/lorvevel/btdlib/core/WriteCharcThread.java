@@ -1,0 +1,58 @@
+package com.lorvevel.btdlib.core;
+
+import android.util.Log;
+
+import com.lorvevel.btdlib.util.ByteHelper;
+
+import java.util.List;
+
+/**
+ * Sends the commands in list order, one at a time; after each write it blocks until notifyContinue
+ * is called, so one call is needed per command.
+ */
+class WriteCharcThread extends Thread {
+
+    private static final String Tag = "WriteCharcThead";
+    private final List<byte[]> mCmds;
+    private final LorvevelLink mLorvevelLink;
+    private final Object mSignal = new Object();
+
+    public WriteCharcThread(List<byte[]> cmds, LorvevelLink lorvevelLink) {
+        mCmds = cmds;
+        mLorvevelLink = lorvevelLink;
+    }
+
+    @Override
+    public void run() {
+        int length = mCmds.size();
+        for (int i = 0; i < length; i++) {
+            byte[] cmd = mCmds.get(i);
+            mLorvevelLink.writeOtaCharacteristic(cmd);
+            Log.d(Tag, "cmd:" + ByteHelper.toHex(cmd));
+            waitForNotify();
+        }
+    }
+
+    private void waitForNotify() {
+        synchronized (mSignal) {
+            try {
+                Log.d(Tag, "waiting");
+                // An interrupt ends the wait the same as a notify, so run() goes on to the next
+                // command.
+                mSignal.wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Wakes the writing thread so it sends the next command.
+     */
+    public void notifyContinue() {
+        synchronized (mSignal) {
+            Log.d(Tag, "got notified");
+            mSignal.notify();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.telbevan.iot.api
+
+enum class RemoteType(override val extType: Int) : ExtType {
+    ALL_REMOTE(0xFF),
+    REMOTE(0x01),
+    REMOTE2(0x02),
+    ZMC001(0xC1);
+
+    companion object {
+        fun fromName(name: String): ExtType? =
+            try {
+                // Upper-casing makes matching case-insensitive; unknown names return null instead
+                // of throwing.
+                RemoteType.valueOf(name.toUpperCase())
+            } catch (e: Exception) {
+                null
+            }
+    }
+}
