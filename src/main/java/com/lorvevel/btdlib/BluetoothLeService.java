@@ -13,6 +13,8 @@ import android.util.Log;
 import com.lorvevel.btdlib.core.LorvevelLink;
 import com.lorvevel.btdlib.core.OnLorvevelEventListener;
 
+import java.util.Locale;
+
 /**
  * Bound service that owns one LorvevelLink and forwards its events as Messages to the client's
  * Handler; the MSG_* constants are the Message.what values.
@@ -135,9 +137,9 @@ public class BluetoothLeService extends Service {
 
 		@Override
 		public void OnUpdateProgrammingProgress(float progress) {
-			 // Progress arrives as a fraction: 0.456f becomes "45.6". String.format uses the
-			 // default locale, so the decimal separator may be a comma.
-			 String strProgress = String.format("%.1f", progress*100);
+			 // Progress arrives as a fraction: 0.456f becomes "45.6", with a decimal point in any
+			 // default locale, so the receiver can parse it.
+			 String strProgress = String.format(Locale.US, "%.1f", progress*100);
 
 			 // broadcast update programming progress
 			 Message msg = new Message();

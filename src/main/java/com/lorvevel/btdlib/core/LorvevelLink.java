@@ -202,6 +202,7 @@ public class LorvevelLink {
 			mBluetoothGatt.close();
 			mBluetoothGatt = null;
 			mIsConnected = false;
+			mLorvevelOtaMgr = null; // close() stops the disconnect callback that would drop it
 			SystemClock.sleep(100);
 		}
 
