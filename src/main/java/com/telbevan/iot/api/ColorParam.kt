@@ -14,7 +14,7 @@ data class ColorParam(
      * Fills this instance in place and returns it. Absent keys keep their current values, and
      * changeStatusBeforehand, transitionTime and delay are never read from the map.
      */
-    override fun build(map: Map<String, Any?>?): ColorParam? {
+    override fun build(map: Map<String, Any>?): ColorParam? {
         if (map == null) {
             return null
         }

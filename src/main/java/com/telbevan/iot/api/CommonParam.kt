@@ -11,7 +11,7 @@ data class CommonParam(
      * Updates this instance in place and returns it. elementIndex and delay are never read from
      * the map. A missing-type or unknown mode value yields null.
      */
-    override fun build(map: Map<String, Any?>?): CommonParam? {
+    override fun build(map: Map<String, Any>?): CommonParam? {
         if (map == null) {
             return null
         }

@@ -4,7 +4,7 @@ package com.telbevan.iot.api
  * fromState matches by value, returning the first entry in declaration order when two entries
  * share a value.
  */
-enum class FinishStates(private val state:Int) {
+enum class FinishStates(val state:Int) {
     /**
      * 未完成任何操作
      */
@@ -344,10 +344,6 @@ enum class FinishStates(private val state:Int) {
      * 未知网络连接状态
      */
     NetworkTypeUnknown(0xC1C);
-
-    fun getState():Int{
-        return state
-    }
 
     companion object {
         /**

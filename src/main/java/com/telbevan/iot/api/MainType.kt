@@ -14,7 +14,7 @@ interface MainType
     /**
      * 扩展类型
      * */
-    val extType: Type
+    val extType: Type?
 
     /**
      * 是否是虚拟设备（用于向云端确认一个设备是否应该上报为虚拟设备）

@@ -6,5 +6,5 @@ package com.telbevan.iot.api
 internal interface MeshServiceRepository
 {
     // Declared var, so the cloud sync source can be replaced later.
-    var meshRemoteDataSource:MeshRemoteDataSource
+    var meshRemoteDataSource:MeshRemoteDataSource?
 }

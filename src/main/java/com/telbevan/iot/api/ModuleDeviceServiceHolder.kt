@@ -5,6 +5,6 @@ interface ModuleDeviceServiceHolder {
     /**
      * Declared as var, so the held service can be replaced after creation.
      */
-    var moduleDeviceService: ModuleDeviceService
+    var moduleDeviceService: ModuleDeviceService?
 
 }

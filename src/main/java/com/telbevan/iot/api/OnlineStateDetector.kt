@@ -8,5 +8,5 @@ interface OnlineStateDetector {
     /**
      * 在线状态检测策略
      */
-    val onlineStatePolicy: OnlineStatePolicy
+    val onlineStatePolicy: OnlineStatePolicy?
 }

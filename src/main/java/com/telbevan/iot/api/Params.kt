@@ -6,7 +6,7 @@ import android.util.Log
  * T needs a public no-argument constructor; any exception while creating or building T returns
  * null.
  */
-inline fun <reified T : Param<T>> wrap(map: Map<String, Any?>?): T? {
+inline fun <reified T : Param<T>> wrap(map: Map<String, Any>?): T? {
     Log.d("wrap", "name:" + T::class.java.name)
     return try {
         Class.forName(T::class.java.name).getConstructor().run {

@@ -13,7 +13,7 @@ interface Promise {
      * 不然会导致内存泄露
      * */
      */
-    fun resolve(data: Map<String, Any?>)
+    fun resolve(data: Map<String, Any>)
 
     /**
      * /**

@@ -11,7 +11,7 @@ data class SceneParam(
      * Only keys that are present are applied; the rest keep their current values. A present key
      * with a null or wrong-typed value returns null, and fields set before it stay changed.
      */
-    override fun build(map: Map<String, Any?>?): SceneParam? {
+    override fun build(map: Map<String, Any>?): SceneParam? {
         if (map == null) return null
         return try {
             map.run {

@@ -2,7 +2,7 @@ package com.telbevan.iot.api
 
 interface StatusPubSetStrategy {
 	/**
-	 * Turns input of any type, including null, into list data.
+	 * Turns input of any type into list data; null when the input can't be turned into it.
 	 */
-	fun process(data: Any?): StatusPubSetData
+	fun process(data: Any): StatusPubSetData?
 }

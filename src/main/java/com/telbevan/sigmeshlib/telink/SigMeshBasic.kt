@@ -345,7 +345,7 @@ object SigMeshBasic {
             ?.setGattProvisionNetInfo(networkKey, keyIndex, flag, ivIndex, unicast)
     }
 
-    fun setVendorHelper(helper: MeshLib.VendorHelper) {
+    fun setVendorHelper(helper: MeshLib.VendorHelper?) {
         telinkContext.getMeshService()?.setVendorHelper(helper);
     }
 

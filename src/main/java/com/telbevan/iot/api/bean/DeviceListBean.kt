@@ -44,7 +44,7 @@ data class DeviceListBean(
     var deviceUuidInfo: DeviceUuidInfo? = null,
 
     @SerializedName("subList")
-    var subList: MutableList<DeviceListBean>? = null,
+    var subList: List<DeviceListBean>? = null,
 
     @SerializedName("customData")
     var customData: CustomDataBean? = null,
@@ -59,7 +59,7 @@ data class DeviceListBean(
     var attributes: AttributesBean? = null,
 
     @SerializedName("execution")
-    var execution: MutableList<ExecutionListBean>? = null,
+    var execution: List<ExecutionListBean>? = null,
 
     @SerializedName("execHex")
     var execHex: String? = null,

@@ -36,12 +36,12 @@ internal class SetBrightnessLambda(
         // The task receives no CommonParam. Here param only decides whether the cached brightness
         // is written.
         val setBrightnessTask = SetBrightnessTask(
-            elementAddress = brightnessElementAddress,
+            dstAddress = brightnessElementAddress,
             brightness = brightness,
-            param = null,
+            extParam = null,
             retryCount = commandParam.retryCount,
             responseMax = commandParam.responseMax,
-            successCallback = {
+            onSuccess = {
                 onResult?.invoke(deviceId)
                 if (param?.changeStatusBeforehand == true) {
                     // This runs only after success. Nothing is written when the device has no
@@ -49,7 +49,7 @@ internal class SetBrightnessLambda(
                     device.states?.brightness = brightness
                 }
             },
-            failedCallback = onFinish,
+            onFinish = onFinish,
         )
 
         runTask(setBrightnessTask)

@@ -31,12 +31,12 @@ internal class SetColorLambda(
 
         // The retry count and response limit come from the controller's settings for this device.
         val setColorTask = SetColorTask(
-            elementAddress = colorElementAddress,
+            dstAddress = colorElementAddress,
             color = color,
-            param = param,
+            colorParam = param,
             retryCount = commandParam.retryCount,
             responseMax = commandParam.responseMax,
-            successCallback = {
+            onSuccess = {
                 onResult?.invoke(deviceId)
                 if (param?.changeStatusBeforehand == true) {
                     // This runs only after success with changeStatusBeforehand set. A null color
@@ -44,7 +44,7 @@ internal class SetColorLambda(
                     device.states?.color?.spectrumRGB = color
                 }
             },
-            failedCallback = onFinish,
+            onFinish = onFinish,
         )
 
         runTask(setColorTask)

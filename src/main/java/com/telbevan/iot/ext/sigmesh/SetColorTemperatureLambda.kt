@@ -36,11 +36,11 @@ internal class SetColorTemperatureLambda(
         // failedCallback is onFinish itself, so task failures go to the same callback as the
         // missing-element case.
         val setColorTemperatureTask = SetColorTemperatureTask(
-            elementAddress = ctlTempElementAddress,
+            dstAddress = ctlTempElementAddress,
             colorTemperature = colorTemperature,
             retryCount = commandParam.retryCount,
             responseMax = commandParam.responseMax,
-            successCallback = {
+            onSuccess = {
                 onResult?.invoke(deviceId)
                 if (param?.changeStatusBeforehand == true) {
                     // A null param counts as false here, so the cache changes only after success
@@ -48,7 +48,7 @@ internal class SetColorTemperatureLambda(
                     device.states?.color?.temperature = colorTemperature
                 }
             },
-            failedCallback = onFinish,
+            onFinish = onFinish,
         )
 
         runTask(setColorTemperatureTask)

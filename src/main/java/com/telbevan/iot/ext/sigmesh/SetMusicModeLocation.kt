@@ -11,7 +11,7 @@ import com.telbevan.iot.ext.sigmesh.utils.logd
  */
 internal suspend fun SigMeshController.setMusicModeLocation(
     device: DeviceListBean,
-    coordinate: Map<String, Any?>,
+    coordinate: Map<String, Any>,
     deviceId: String,
     onResult: ((String) -> Unit)?,
     onFinish: ((Int) -> Unit)?
@@ -26,14 +26,14 @@ internal suspend fun SigMeshController.setMusicModeLocation(
 
     runTask(
         task = VendorMusicLocationSetTask(
-            unicastAddress = packet,
+            deviceIdInt = packet,
             coordinate = coordinate,
-            onTaskCompleted = {
+            onSuccess = {
                 onResult?.invoke(
                     deviceId
                 )
             },
-            onTaskFailed = onFinish
+            onFinish = onFinish
         )
     )
 

@@ -8,24 +8,24 @@ import com.telbevan.iot.ext.sigmesh.task.VendorMusicMaxIndexAndColorSetTask
  */
 internal suspend fun SigMeshController.setMusicModeMaxIndexAndColor(
     maxIndex: Number,
-    startColor: Map<String, Int>,
-    endColor: Map<String, Int>,
+    startColor: Map<String, Any>,
+    endColor: Map<String, Any>,
     onResult: ((String) -> Unit)?,
     onFinish: ((Int) -> Unit)?
 ) {
     // 0xFFFF: sent to all nodes
     runTask(
         task = VendorMusicMaxIndexAndColorSetTask(
-            unicastAddress = 0xFFFF,
-            max = maxIndex.toInt(),
-            color1 = startColor,
-            color2 = endColor,
-            onTaskCompleted = {
+            deviceIdInt = 0xFFFF,
+            maxIndex = maxIndex.toInt(),
+            startColor = startColor,
+            endColor = endColor,
+            onSuccess = {
                 onResult?.invoke(
                     ""
                 )
             },
-            onTaskFailed = onFinish
+            onFinish = onFinish
         )
     )
 

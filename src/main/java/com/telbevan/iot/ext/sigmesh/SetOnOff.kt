@@ -32,12 +32,11 @@ internal suspend fun SigMeshController.setOnOff(
     val commandParam = getCommandParam(device)
     runTask(
         task = SetOnOffTask(
-            unicastAddress = packet,
-            state = on,
-            tid = null,
-            responseCountMax = commandParam.retryCount,
-            responseInterval = commandParam.responseMax,
-            onTaskCompleted = {
+            dstAddress = packet,
+            on = on,
+            retryCount = commandParam.retryCount,
+            responseMax = commandParam.responseMax,
+            onSuccess = {
                 onResult?.invoke(deviceId)
                 //若要求先行改变状态，则在任务成功时直接更新本地状态
                 if (onOffParam?.changeStatusBeforehand == true) {
@@ -47,7 +46,7 @@ internal suspend fun SigMeshController.setOnOff(
                 }
 
             },
-            onTaskFailed = onFinish
+            onFinish = onFinish
         )
     )
 }

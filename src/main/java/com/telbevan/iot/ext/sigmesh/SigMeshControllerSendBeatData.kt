@@ -7,7 +7,7 @@ import com.telbevan.iot.ext.sigmesh.task.VendorMusicDataTask
 fun SigMeshController.sendBeatData(
     device: DeviceListBean,
     onFinish: ((Int) -> Unit)?,
-    extParam: Map<*, *>?,
+    extParam: Map<String, Any?>,
     onResult: ((String) -> Unit)?,
     deviceId: String
 ) {
@@ -18,7 +18,7 @@ fun SigMeshController.sendBeatData(
         return
     }
 
-    // extParam is passed through unchecked and may be null.
+    // extParam is passed through unchecked.
     runTask(
         VendorMusicDataTask(
             forwardAddress,

@@ -118,7 +118,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     override fun getSchedulerCountOfDevices(
         deviceIds: List<String>,
         extParam: Map<String, Any>?,
-        onResult: ((List<Pair<String?, Int?>>) -> Unit)?,
+        onResult: ((List<Pair<String, Int>>) -> Unit)?,
         onFinish: ((Int) -> Unit)?
     ) {
         schedulerDelegate.getSchedulerCountOfDevices(deviceIds, extParam, onResult, onFinish)
@@ -132,7 +132,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
 
     private var discovering = false
-    private val TAG = "SigMeshManager"
+    internal val TAG = "SigMeshManager"
     private fun setDiscovering(value: Boolean) {
         logd(TAG, "discovering set:$value")
         discovering = value
@@ -180,16 +180,17 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     private var onInitStateCallback: ((InitState) -> Unit)? = null
 
     /**
-     * Read once when the manager is constructed, so provisionDelegate must be declared above this
-     * line.
+     * Kept by provisionDelegate, whose setter installs the vendor helper on the mesh service.
      */
-    override var bindDeviceCloudConfirmEnable: Boolean = provisionDelegate.bindDeviceCloudConfirmEnable
+    override var bindDeviceCloudConfirmEnable: Boolean
+        get() = provisionDelegate.bindDeviceCloudConfirmEnable
+        set(value) { provisionDelegate.bindDeviceCloudConfirmEnable = value }
 
     override val connected: Boolean
         get() = sigMeshBasic.isLogin()
 
 
-    private val initializing = AtomicBoolean(false)
+    internal val initializing = AtomicBoolean(false)
 
 
     /**
@@ -243,10 +244,10 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
         mergeConfig(configInfo)
         updateConfig()
-        getBtState()?.setOnStateChange(btStateListener)
+        getBtState()?.onStateChange = btStateListener
     }
 
-    override fun init(context: Context, configuration: ShareConfiguration, onInitState: ((InitState) -> Unit)?) {
+    override fun init(context: Context, configuration: ShareConfiguration?, onInitState: ((InitState) -> Unit)?) {
     }
 
     private val btStateListener: (Int) -> Unit = { state ->
@@ -383,12 +384,9 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         // unparsable value falls back to 1.
         val address = provisionerHolder.provisioner.unicastAddress?.toIntOrNull(16) ?: 1
 
-        meshSDKDeviceBridge?.init(meshInfo!!, address) {
-            // This callback is the only place that sets initialized to true. Until it runs,
-            // doFilterAutoConnect returns false and a repeated init goes through meshSDKInit
-            // again.
-            initialized = true
-        }
+        // Only ProvisionerInitCallback sets initialized to true: it syncs the devices to the SDK
+        // and auto-connects 1.5 s later. Until it runs, doFilterAutoConnect returns false.
+        meshSDKDeviceBridge?.init(meshInfo!!, address, ProvisionerInitCallback(this))
     }
 
     private fun authRequired(): Boolean {
@@ -513,7 +511,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    private fun onMeshEvent(event: MeshEvent) {
+    internal fun onMeshEvent(event: MeshEvent) {
         logd(TAG, "onMeshEvent ${event.type}")
         // MESH_EMPTY is handled like a disconnect without device info.
         when (event.type) {
@@ -532,7 +530,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    private fun onCommandEvent(event: CommandEvent) {
+    internal fun onCommandEvent(event: CommandEvent) {
         logd(TAG, "onCommandEvent ${event.type}")
         when (event.type) {
             "com.telink.sig.mesh.EVENT_TYPE_CMD_PROCESSING" -> onCmdProcessing()
@@ -541,7 +539,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    private fun onNotificationEvent(event: NotificationEvent) {
+    internal fun onNotificationEvent(event: NotificationEvent) {
         // An event without notificationInfo reaches no listener, task or handler.
         if (event.notificationInfo == null) return
         logd(TAG, "onNotificationEvent type:${event.type} op:${event.notificationInfo.opcode} src:${event.notificationInfo.srcAdr}")
@@ -551,7 +549,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
             event.notificationInfo.srcAdr, event
                 .notificationInfo.opcode, event.notificationInfo.params
         )
-        taskList.forEach { task ->
+        getTaskList().forEach { task ->
             task.onMessageEvent(event)
         }
         when (event.type) {
@@ -573,7 +571,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     private fun onNotifyEvent() {
     }
 
-    private fun onOtaEvent(event: OtaEvent) {
+    internal fun onOtaEvent(event: OtaEvent) {
     }
 
     private fun onPublicationStatus(event: NotificationEvent) {
@@ -636,7 +634,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    private val isTargetProxyNodeConnected: Boolean get() = filterShouldAutoConnectDevices().contains(convertMacToId(sigMeshBasic.connectedDeviceId))
+    private val isTargetProxyNodeConnected: Boolean get() = filterShouldAutoConnectDevices().contains(convertMacToId(sigMeshBasic.getConnectedDeviceId()))
 
     private fun onDisconnected(deviceInfo: DeviceInfo? = null) {
         logd(TAG, "onDisconnected")
@@ -668,7 +666,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
      */
     private fun onCommandState(state: CommandState) {
         commandState = state
-        taskList.forEach {
+        getTaskList().forEach {
             if (it is CmdProcessListener) {
                 it.onCommandState(state)
             }
@@ -701,9 +699,9 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         deviceIds: List<String>,
         extraInfo: Map<String, Any>?,
         onResult: (List<DeviceListBean>) -> Unit,
-        onFail: ((List<String>?) -> Unit)?,
+        onFail: ((List<String>) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
-        onCloudConfirm: ((Map<String, Any>, Promise) -> Unit)?,
+        onCloudConfirm: ((Map<String, Any>?, Promise) -> Unit)?,
     ) {
         provisionDelegate.bindDevice(deviceIds, extraInfo, {
             logd(TAG, "bindDevice devices : ${Gson().toJson(it)}")
@@ -715,7 +713,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         deviceId: String,
         extraInfo: Map<String, Any>?,
         onResult: (DeviceListBean) -> Unit,
-        onFail: ((String?) -> Unit)?,
+        onFail: ((String) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
         onCloudConfirm: ((Map<String, Any>?, Promise) -> Unit)?,
     ) {
@@ -725,7 +723,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     override fun unbindDevice(
         deviceIds: List<String>,
         onResult: (List<DeviceListBean>) -> Unit,
-        onFail: ((List<String>?) -> Unit)?,
+        onFail: ((List<String>) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
     ) {
         provisionDelegate.unbindDevice(deviceIds, onResult, onFail, onFinish)
@@ -734,7 +732,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     override fun unbindDevice(
         deviceId: String,
         onResult: (DeviceListBean) -> Unit,
-        onFail: ((String?) -> Unit)?,
+        onFail: ((String) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
     ) {
         provisionDelegate.unbindDevice(deviceId, onResult, onFail, onFinish)
@@ -753,7 +751,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         deviceId: String?,
         map: Map<String, Any>,
         onSuccess: (DeviceListBean) -> Unit,
-        onFail: ((Int?) -> Unit)?,
+        onFail: ((Int) -> Unit)?,
     ) {
         gatewayConfigDelegate.connectWlan(deviceId, map, onSuccess, onFail)
     }
@@ -775,8 +773,8 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
     override fun addDevicesToScene(
         deviceIds: List<String>, sceneId: String?, extraParam: Map<String, Any>?,
-        onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?,
+        onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?,
     ) {
         sceneDelegate.addDevicesToScene(deviceIds, sceneId, extraParam, onResult, onFinish)
     }
@@ -785,8 +783,8 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         deviceIds: List<String>,
         sceneId: String,
         extraParam: Map<String, Any>?,
-        onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?,
+        onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?,
     ) {
         sceneDelegate.removeDevicesFromScene(deviceIds, sceneId, extraParam, onResult, onFinish)
     }
@@ -813,8 +811,8 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
     override fun updateSceneParam(
         deviceIds: List<String>, sceneId: String,
-        extraParam: Map<String, Any>?, onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?,
+        extraParam: Map<String, Any>?, onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?,
     ) {
         sceneDelegate.updateSceneParam(deviceIds, sceneId, extraParam, onResult, onFinish)
     }
@@ -833,7 +831,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
     private var settingRequestListenerList = mutableListOf<(String, String) -> Unit>()
 
-    internal var connStateListenerList = ArrayList<(ConnState, Map<String, Any?>?) -> Unit>()
+    internal var connStateListenerList = ArrayList<(ConnState, Map<String, Any>) -> Unit>()
 
     override fun addPermissionRequestListener(onRequest: (String, String) -> Unit) {
         permissionRequestListenerList.add(onRequest)
@@ -851,11 +849,11 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         settingRequestListenerList.remove(onRequest)
     }
 
-    override fun addConnStateListener(onStateChange: (ConnState, deviceIdMap: Map<String, Any?>?) -> Unit) {
+    override fun addConnStateListener(onStateChange: (ConnState, deviceIdMap: Map<String, Any>) -> Unit) {
         connStateListenerList.add(onStateChange)
     }
 
-    override fun removeConnStateListener(onStateChange: (ConnState, deviceIdMap: Map<String, Any?>?) -> Unit) {
+    override fun removeConnStateListener(onStateChange: (ConnState, deviceIdMap: Map<String, Any>) -> Unit) {
         connStateListenerList.remove(onStateChange)
     }
 
@@ -1002,7 +1000,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     internal val provisionerHolder: ProvisionerHolder = ProvisionerHolder(this)
 
     internal var meshSDKDeviceBridge: MeshSDKDeviceBridge? = null
-    private var initialized = false
+    internal var initialized = false
     private var meshLibInitialized = false
 
     internal fun doFilterAutoConnect(disconnectOnIdle: Boolean? = false): Boolean {
@@ -1013,7 +1011,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         // no attempt was made.
         if (filteredDevices.isEmpty()) return false
         logd(TAG, "doFilterAutoConnect afterfilter");
-        val mac = sigMeshBasic.connectedDeviceId?.uppercase()
+        val mac = sigMeshBasic.getConnectedDeviceId()?.uppercase()
         logd(
             TAG,
             "doFilterAutoConnect filteredDevices:$filteredDevices disconnectOnIdle:$disconnectOnIdle connectedMac:$mac"
@@ -1056,7 +1054,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     override fun autoConnect(deviceId: String?) {
         logd(
             TAG,
-            "autoConnect connected:$connected connectedDevice:${sigMeshBasic.connectedDeviceId} binding：${provisionDelegate.binding}"
+            "autoConnect connected:$connected connectedDevice:${sigMeshBasic.getConnectedDeviceId()} binding：${provisionDelegate.binding}"
         )
         // A missing Bluetooth, location or permission ends here with the listeners already asked
         // to fix it. During binding, auto-connect is left alone.
@@ -1072,7 +1070,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
             // receives the target list afterwards.
             if (connected) {
                 val list = filterShouldAutoConnectDevices()
-                val mac = sigMeshBasic.connectedDeviceId?.uppercase()
+                val mac = sigMeshBasic.getConnectedDeviceId()?.uppercase()
                 if (list.contains(mac)) {
                     connStateListenerList.forEach { l ->
                         l.invoke(ConnState.CONNECTED, hashMapOf("deviceId" to convertMacToId(mac)))
@@ -1092,7 +1090,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         if (connected) {
             // The requested id is lowercased first, so "A4C1380F2B11" and "a4c1380f2b11" refer to
             // the same node here.
-            if (convertMacToId(sigMeshBasic.connectedDeviceId) == deviceId.lowercase()) {
+            if (convertMacToId(sigMeshBasic.getConnectedDeviceId()) == deviceId.lowercase()) {
                 connStateListenerList.forEach { l ->
                     l.invoke(ConnState.CONNECTED, hashMapOf("deviceId" to deviceId.lowercase()))
                 }
@@ -1113,7 +1111,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
     private fun updateAutoConnectParams() {
         val paramList = deviceList.asSequence().filter {
-            DeviceType.isRealDeviceType(it.type) && it.states?.isOnline == true &&
+            DeviceType.isRealDeviceType(it.type) && it.states?.online == true &&
                     it.getExtraJsonObject()?.get("agent_flag")?.asString == AgentFlag.PROXY
         }.mapNotNull {
             val mac = it.getExtraJsonObject()?.get(MESH_MAC)
@@ -1125,7 +1123,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }.toList()
         if (!paramList.isEmpty()) {
             logd(TAG, "updateAutoConnectParams do ")
-            sigMeshBasic.updateAutoConnectParams(paramList)
+            sigMeshBasic.updateAutoConnectParams(paramList.mapNotNull { it.first })
         }
     }
 
@@ -1133,7 +1131,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         sigMeshBasic.idle(true)
     }
 
-    private fun syncTime() {
+    internal fun syncTime() {
         logd(TAG, "syncTime")
         SyncTimeTask().runTask()
     }
@@ -1170,9 +1168,9 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         meshSDKDeviceBridge = null
     }
 
-    private fun deviceIdMap(mac: String? = null): Map<String, Any?> {
-        return HashMap<String, Any?>().apply {
-            val tMac = mac ?: SigMeshBasic.connectedDeviceId
+    private fun deviceIdMap(mac: String? = null): Map<String, Any> {
+        return HashMap<String, Any>().apply {
+            val tMac = mac ?: SigMeshBasic.getConnectedDeviceId()
             tMac?.let {
                 // Colons are removed and letters lowercased, so "A4:C1:38:0F:2B:11" becomes
                 // "a4c1380f2b11". With no argument and no connected device the map is empty.
@@ -1206,11 +1204,11 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    override fun onSyncDevices(devices: List<DeviceListBean>) {
+    override fun onSyncDevices(devices: MutableList<DeviceListBean>) {
         meshSDKDeviceBridge?.syncDevices(devices)
     }
 
-    override fun onDeleteDevices(devices: List<DeviceListBean>) {
+    override fun onDeleteDevices(devices: MutableList<DeviceListBean>) {
         // Devices without idInt are not removed from the SDK node table.
         devices.forEach { bean ->
             bean.idInt?.let {
@@ -1228,11 +1226,11 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
         }
     }
 
-    internal val configs: Configuration by lazy { Configuration() }
+    internal val configs: Configuration by lazy { Configuration.Builder().build() }
     /**
      * Created on first use and bound to this manager; otaHandler exposes the same instance.
      */
-    private val sigMeshOtaHandler : SigMeshOtaHandler by lazy { SigMeshOtaHandler().apply { setManager(this@SigMeshManager) } }
+    private val sigMeshOtaHandler : SigMeshOtaHandler by lazy { SigMeshOtaHandler().apply { manager = this@SigMeshManager } }
     /**
      * This reads configs during construction, so the lazy configs declaration must stay above it.
      * The value is fixed when the manager is built.
@@ -1242,9 +1240,10 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
     @Deprecated("Use Configuration.heartbeatEnable instead.")
     internal val HEART_BEAT_ENABLED = configs.heartbeatSimulateEnable
     /**
-     * Taken from statusDelegate at construction, which is why statusDelegate is declared above.
+     * Read from statusDelegate on each access, so it follows the policy that statusDelegate.init installs.
      */
-    override var onlineStatePolicy: OnlineStatePolicy? = statusDelegate.onlineStatePolicy
+    override val onlineStatePolicy: OnlineStatePolicy?
+        get() = statusDelegate.onlineStatePolicy
 
 
 

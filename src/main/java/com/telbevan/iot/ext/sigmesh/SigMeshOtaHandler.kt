@@ -35,7 +35,7 @@ class SigMeshOtaHandler : OtaHandler {
     /**
      * 设备OTA 回调 观察者
      */
-    private var otaStateListenerList: ArrayList<((deviceId: String, state: Int, progress: Number?, extData: Map<String, Any>?) -> Unit)> =
+    private var otaStateListenerList: ArrayList<((deviceId: String, state: Int, progress: Number, extData: Map<String, Any>) -> Unit)> =
         ArrayList()
 
     /**
@@ -46,7 +46,7 @@ class SigMeshOtaHandler : OtaHandler {
         { deviceId, state, progress, extData ->
             this.otaState = OtaState.fromState(state)
             otaStateListenerList.forEach {
-                it(deviceId, state, progress, extData)
+                it(deviceId, state, progress ?: 0, extData ?: emptyMap())
             }
         }
 
@@ -82,11 +82,11 @@ class SigMeshOtaHandler : OtaHandler {
      *
      * @param onState 回调
      */
-    override fun addOtaListener(onState: ((deviceId: String, state: Int, progress: Number?, extData: Map<String, Any>?) -> Unit)?) {
+    override fun addOtaListener(onState: ((deviceId: String, state: Int, progress: Number, extData: Map<String, Any>) -> Unit)?) {
         onState?.also { otaStateListenerList.add(it) }
     }
 
-    override fun removeOtaListener(onState: ((deviceId: String, state: Int, progress: Number?, extData: Map<String, Any>?) -> Unit)?) {
+    override fun removeOtaListener(onState: ((deviceId: String, state: Int, progress: Number, extData: Map<String, Any>) -> Unit)?) {
         onState?.also { otaStateListenerList.remove(it) }
     }
 
@@ -124,7 +124,7 @@ class SigMeshOtaHandler : OtaHandler {
             return false
         }
 
-        val sigMeshInfoFind = manager.getDeviceList().find { it.deviceId == deviceId }
+        val sigMeshInfoFind = manager.deviceList.find { it.deviceId == deviceId }
         // let runs on null too, so this covers both an unknown device and a missing mac. The
         // return exits startOta.
         sigMeshInfoFind?.deviceInfo?.mac.let {
@@ -196,7 +196,7 @@ class SigMeshOtaHandler : OtaHandler {
         this.otaState = state
         otaStateListenerList.forEach {
             // A missing progress is reported as 0.
-            it(deviceId, state.state, progress ?: 0, extData)
+            it(deviceId, state.state, progress ?: 0, extData ?: emptyMap())
         }
     }
 

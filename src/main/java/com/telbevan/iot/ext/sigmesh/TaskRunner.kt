@@ -19,7 +19,7 @@ fun runTask(task: MessageTask) {
 
     val mTimeoutTask = TimeoutTaskDelegate(task)
 
-    mTimeoutTask.setOnCompleteListener { removeTask(task) }
+    mTimeoutTask.onCompleteListener = { removeTask(task) }
 
     // Added before run so a completion fired during run still finds the task to remove.
     taskList.add(task)

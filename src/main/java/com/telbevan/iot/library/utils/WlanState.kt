@@ -16,6 +16,7 @@ class WlanState {
 
     var ref : WeakReference<Context>
     private val TAG = "NetState"
+    var skipFirstState = false
     constructor(context: Context) {
         ref = WeakReference(context)
 

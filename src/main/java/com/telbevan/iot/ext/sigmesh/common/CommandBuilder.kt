@@ -37,4 +37,11 @@ object CommandBuilder {
         byteArray += param
         return byteArray
     }
+
+    /** Callers pass No for both: nothing is added to the opcode or the response handling. */
+    enum class OpcodeAdd { No }
+    enum class Rsp { No }
+
+    fun build(opcodeAdd: OpcodeAdd, rsp: Rsp, retryCount: Int, responseMax: Int, dstAddress: Int, opCode: Int, param: ByteArray) =
+        build(DEF_NK_INDEX, DEF_AK_INDEX, retryCount, responseMax, dstAddress, opCode, param)
 }

@@ -4,9 +4,5 @@ open class DefaultGroupMeshAddressGen(random: Boolean = true) : DefaultMeshAddre
     /**
      * Group range 0xC000..0xFEFC, since until excludes 0xFEFD.
      */
-    private val allAddressList = (0xC000 until 0xFEFD).toList()
-
-    override fun getAllAddressList(): List<Int> {
-        return allAddressList
-    }
+    override val allAddressList = (0xC000 until 0xFEFD).toList()
 }

@@ -12,15 +12,11 @@ open class DefaultMeshAddressGen(private val random: Boolean = true) : MeshAddre
     /**
      * Mesh网络内有效的地址列表：0x0001..0x7EFF
      * */
-    private val allAddressList = (0x01..0x7EFF).toList()
-
-    override fun getAllAddressList(): List<Int> {
-        return allAddressList
-    }
+    override val allAddressList = (0x01..0x7EFF).toList()
 
     override fun newAddress(num: Int, inUsedAddressList: List<Int>): List<Int> {
         if (num <= 0) return emptyList()
-        val target = getAllAddressList() - inUsedAddressList
+        val target = allAddressList - inUsedAddressList
         val list = target.toMutableList()
 
         // A request that cannot be filled completely returns an empty list, never a partial one.

@@ -9,9 +9,5 @@ open class DefaultSceneIdGen(random: Boolean = true) : DefaultMeshAddressGen(ran
     /**
      * Scene IDs 1..254 inclusive, picked with the address generator's logic.
      */
-    private val allAddressList = (0x01..0xFE).toList()
-
-    override fun getAllAddressList(): List<Int> {
-        return allAddressList
-    }
+    override val allAddressList = (0x01..0xFE).toList()
 }

@@ -90,3 +90,19 @@ fun findSceneElementAddress(deviceListBean: DeviceListBean, elementIndex: Int = 
 fun findSchedulerElementAddress(deviceListBean: DeviceListBean, elementIndex: Int = 0): Int? {
     return findElementAddress(deviceListBean, SigMeshModel.SIG_MD_SCHED_S.modelId, elementIndex)
 }
+
+/* 扩展形式：bean.findXElementAddress(elementIndex) 同 findXElementAddress(bean, elementIndex) */
+@JvmName("findOnOffElementAddressOf")
+fun DeviceListBean.findOnOffElementAddress(elementIndex: Int = 0): Int? = findOnOffElementAddress(this, elementIndex)
+
+@JvmName("findLightnessElementAddressOf")
+fun DeviceListBean.findLightnessElementAddress(elementIndex: Int = 0): Int? = findLightnessElementAddress(this, elementIndex)
+
+@JvmName("findHSLElementAddressOf")
+fun DeviceListBean.findHSLElementAddress(elementIndex: Int = 0): Int? = findHSLElementAddress(this, elementIndex)
+
+@JvmName("findCTLTempElementAddressOf")
+fun DeviceListBean.findCTLTempElementAddress(elementIndex: Int = 0): Int? = findCTLTempElementAddress(this, elementIndex)
+
+@JvmName("findSceneElementAddressOf")
+fun DeviceListBean.findSceneElementAddress(elementIndex: Int = 0): Int? = findSceneElementAddress(this, elementIndex)

@@ -17,7 +17,7 @@ internal class CloudConfirmListenerProvider(val delegate: ProvisionerDelegate) :
 
         return object : CloudConfirmListener {
             override fun onProvCloudConfirm(confirm: ByteArray, confirmKey: ByteArray, proRandom: ByteArray) {
-                val params = HashMap<String?, Any?>()
+                val params = HashMap<String, Any>()
                 logd(delegate.TAG,"onProvCloudConfirm currentProvisionDevice:"+delegate.currentProvisionDevice.toString())
                 params["action"] = "confirm"
                 params["confirmKey"] = confirmKey
@@ -51,7 +51,7 @@ internal class CloudConfirmListenerProvider(val delegate: ProvisionerDelegate) :
             }
 
             override fun onCloudDevConfirmCheck(confirmKey: ByteArray, devRandom: ByteArray, devConfirm: ByteArray) {
-                val params = HashMap<String?, Any?>()
+                val params = HashMap<String, Any>()
                 params["action"] = "auth"
                 params["confirmKey"] = confirmKey
                 params["devRandom"] = devRandom

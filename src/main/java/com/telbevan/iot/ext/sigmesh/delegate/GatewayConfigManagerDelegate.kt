@@ -32,7 +32,7 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
     ) {
         logd(TAG, "scanWlan deviceId:${deviceId} connectedId:${SigMeshBasic.getConnectedDeviceId()}")
         val device =
-            manager.getDeviceList().firstOrNull { it.deviceId == deviceId }
+            manager.deviceList.firstOrNull { it.deviceId == deviceId }
         if (device == null) {
             onFinish?.invoke(FinishStates.Error.state)
             return
@@ -45,15 +45,15 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
 
         // Scan at once only when the connected node is the target device; otherwise drop the
         // current link and connect to the target's mac first.
-        if (manager.getConnected() && device.deviceId == convertMacToId(SigMeshBasic.getConnectedDeviceId())) {
-            doScanWlan(device.getIdInt()!!, onResult, onFinish)
+        if (manager.connected && device.deviceId == convertMacToId(SigMeshBasic.getConnectedDeviceId())) {
+            doScanWlan(device.idInt!!, onResult, onFinish)
         } else {
-            if (manager.getConnected()) {
+            if (manager.connected) {
                 SigMeshBasic.idle(true)
             }
             val stateListener: (ConnState, Map<String, Any>?) -> Unit = { state, _ ->
                 if (state == ConnState.CONNECTED) {
-                    doScanWlan(device.getIdInt()!!, onResult, onFinish)
+                    doScanWlan(device.idInt!!, onResult, onFinish)
                 }
             }
             manager.addConnStateListener(stateListener)
@@ -63,7 +63,7 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
                 manager.removeConnStateListener(stateListener)
                 // If a connection exists after 15 s, the listener is still removed but nothing is
                 // reported here.
-                if (!manager.getConnected()) {
+                if (!manager.connected) {
                     onFinish?.invoke(FinishStates.Disconnected.state)
                 }
             }
@@ -81,12 +81,12 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
         onFail: ((Int) -> Unit)?
     ) {
         // connectWlan needs an existing connection before anything else.
-        if (!manager.getConnected()) {
+        if (!manager.connected) {
             onFail?.invoke(FinishStates.Disconnected.state)
             return
         }
         val device =
-            manager.getDeviceList().firstOrNull { it.deviceId == deviceId }
+            manager.deviceList.firstOrNull { it.deviceId == deviceId }
         if (device == null) {
             onFail?.invoke(FinishStates.Error.state)
             return
@@ -97,7 +97,7 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
             return
         }
 
-        if (manager.getConnected() && device.deviceId == convertMacToId(SigMeshBasic.getConnectedDeviceId())) {
+        if (manager.connected && device.deviceId == convertMacToId(SigMeshBasic.getConnectedDeviceId())) {
             // On success, schedulers are cleared and autoConnect is called with no mac list before
             // the caller is told.
             doConnectWlan(device, map, {
@@ -106,7 +106,7 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
                 onSuccess.invoke(it)
             }, onFail)
         } else {
-            if (manager.getConnected()) {
+            if (manager.connected) {
                 SigMeshBasic.idle(true)
             }
             val stateListener: (ConnState, Map<String, Any>?) -> Unit = { state, _ ->
@@ -126,7 +126,7 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
             // Give up waiting for the connection after 15 seconds
             val timerOut = Runnable {
                 manager.removeConnStateListener(stateListener)
-                if (!manager.getConnected()) {
+                if (!manager.connected) {
                     onFail?.invoke(FinishStates.Disconnected.state)
                 }
             }
@@ -152,12 +152,12 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
     ) {
         // Base info goes in first, then the caller's map, so the caller's value wins when keys
         // collide.
-        val dataMap = HashMap<String, Any>(manager.getBaseInfo())
+        val dataMap = HashMap<String, Any>(manager.baseInfo)
         dataMap.putAll(map)
-        VendorConnectWlanTask(device.getIdInt()!!, dataMap, {
+        VendorConnectWlanTask(device.idInt!!, dataMap, {
             // A null result from the connect task starts no ack task and never calls onSuccess.
             it?.let { callbackInfo ->
-                VendorConnectWlanAckTask(device.getIdInt()!!, {}, {
+                VendorConnectWlanAckTask(device.idInt!!, {}, {
                     // The result is built from the device plus the wifi fields in callbackInfo,
                     // marked "configured".
                     val retDevice = device.clone() as DeviceListBean

@@ -154,7 +154,7 @@ class GroupManagerDelegate(private val manager: SigMeshManager) : Manager by man
         }
         var groupReachLimitation = false
 
-        val defMeshSubModels = SigMeshBasic.getDefaultSubModels()
+        val defMeshSubModels = SigMeshBasic.defaultSubModels
         // These are the default subscription models plus the vendor light server model.
         val defModelIds = defMeshSubModels.map { it.toInt() }.toMutableList().apply {
             add(VendorModel.VENDOR_MODEL_LIGHT_S.modelId)
@@ -280,7 +280,7 @@ class GroupManagerDelegate(private val manager: SigMeshManager) : Manager by man
             return
         }
 
-        val defMeshSubModels = SigMeshBasic.getDefaultSubModels()
+        val defMeshSubModels = SigMeshBasic.defaultSubModels
         val defModelIds = defMeshSubModels.map { it.toInt() }.toMutableList().apply {
             add(VendorModel.VENDOR_MODEL_LIGHT_S.modelId)
         }

@@ -26,7 +26,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
     override fun assignGroupToDevice(
         deviceId: String,
         groupIdList: List<String>,
-        extParam: Map<String, Any?>?,
+        extParam: Map<String, Any>?,
         onResult: ((DeviceListBean) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
     ) {
@@ -81,7 +81,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
                                     extType = it.extType,
                                     name = it.name,
                                     networkFlags = it.networkFlags,
-                                    level = groupIdIntList.indexOf(it.idInt),
+                                    linkageIndex = groupIdIntList.indexOf(it.idInt),
                                 )
                             }
 
@@ -119,7 +119,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
     override fun assignSceneToDevice(
         deviceId: String,
         sceneIdList: List<String>,
-        extParam: Map<String, Any?>?,
+        extParam: Map<String, Any>?,
         onResult: ((DeviceListBean) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
     ) {
@@ -180,7 +180,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
                                             extType = it.extType,
                                             name = it.name,
                                             networkFlags = it.networkFlags,
-                                            level = sceneIdIntList.indexOf(it.idInt),
+                                            linkageIndex = sceneIdIntList.indexOf(it.idInt),
                                         )
                                     }
                                     logd(TAG,"AssignSceneToDeviceWithParamsTask onResult list:$list \ndevice.subList:${device.subList}")
@@ -220,7 +220,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
                                             extType = it.extType,
                                             name = it.name,
                                             networkFlags = it.networkFlags,
-                                            level = sceneIdIntList.indexOf(it.idInt),
+                                            linkageIndex = sceneIdIntList.indexOf(it.idInt),
                                         )
                                     }
                                     logd(TAG,"assignSceneToDevice onResult list:$list \ndevice.subList:${device.subList}")
@@ -262,7 +262,7 @@ class LinkageManagerDelegate(val manager: SigMeshManager) : LinkageManager {
     override fun syncPanelAndLightToDevice(
         deviceId: String,
         deviceIdList: List<String>,
-        extParam: Map<String, Any?>?,
+        extParam: Map<String, Any>?,
         onResult: ((DeviceListBean) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
     ) {

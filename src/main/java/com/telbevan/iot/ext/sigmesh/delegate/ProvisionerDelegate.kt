@@ -34,7 +34,7 @@ import com.telbevan.iot.ext.sigmesh.runTask
 import com.telbevan.iot.ext.sigmesh.status.StatusPubSetStrategyImpl
 import com.telbevan.iot.ext.sigmesh.task.WrapKickoutTask
 import com.telbevan.iot.ext.sigmesh.task.WrapRepeatKickoutTask
-import com.telbevan.iot.ext.sigmesh.taskList
+import com.telbevan.iot.ext.sigmesh.getTaskList
 import com.telbevan.iot.ext.sigmesh.utils.logd
 import com.telbevan.iot.library.utils.SpUtils
 import com.telbevan.sigmeshlib.cloud.DefaultVendorHelper
@@ -81,7 +81,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
     private val BIND_RETRY_MAX = 2
     private var bindDeviceRetryCount = 0
 
-    internal var onCloudConfirmCallback: ((params: Map<String, *>, promise: Promise) -> Unit)? = null
+    internal var onCloudConfirmCallback: ((params: Map<String, Any>?, promise: Promise) -> Unit)? = null
 
     private var onDiscoverResponse: ((List<DeviceListBean>) -> Unit)? = null
     private var onDiscoverFinish: ((Int) -> Unit)? = null
@@ -130,23 +130,23 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
     override var bindDeviceCloudConfirmEnable: Boolean = false
         set(value){
             field = value
-            manager.sigMeshBasic.gattProCloudEnable = value
+            manager.sigMeshBasic.setGattProCloudEnable(value)
             if(value)
-                manager.sigMeshBasic.vendorHelper = vendorHelper
+                manager.sigMeshBasic.setVendorHelper(vendorHelper)
             else
-                manager.sigMeshBasic.vendorHelper = null
+                manager.sigMeshBasic.setVendorHelper(null)
         }
     internal val vendorHelper: DefaultVendorHelper by lazy {
         DefaultVendorHelper(
             cloudConfirmListener
         )
     }
-    private val cloudConfirmListener by lazy { CloudConfirmListenerProvider(this) }
-    private val eventListener by lazy { EventListenerProvider(this) }
+    private val cloudConfirmListener by lazy { CloudConfirmListenerProvider(this)() }
+    private val eventListener by lazy { EventListenerProvider(this)() }
 
     override fun init(
         context: Context,
-        configInfo: Map<String, *>?,
+        configInfo: Map<String, Any>?,
         onInitState: ((InitState) -> Unit)?
     ) {
         addEventListeners()
@@ -277,11 +277,11 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 
     override fun bindDevice(
         deviceId: String,
-        extraInfo: Map<String, *>?,
+        extraInfo: Map<String, Any>?,
         onResult: (DeviceListBean) -> Unit,
         onFail: ((String) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
-        onCloudConfirm: ((params: Map<String, *>, promise: Promise) -> Unit)?
+        onCloudConfirm: ((params: Map<String, Any>?, promise: Promise) -> Unit)?
     ) {
         if (!manager.checkIfBleAvailable(onFinish)) {
             return
@@ -367,11 +367,11 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 
     override fun bindDevice(
         deviceIds: List<String>,
-        extraInfo: Map<String, *>?,
+        extraInfo: Map<String, Any>?,
         onResult: (List<DeviceListBean>) -> Unit,
         onFail: ((List<String>) -> Unit)?,
         onFinish: ((Int) -> Unit)?,
-        onCloudConfirm: ((params: Map<String, *>, promise: Promise) -> Unit)?
+        onCloudConfirm: ((params: Map<String, Any>?, promise: Promise) -> Unit)?
     ) {
         if (!manager.checkIfBleAvailable(onFinish)) {
             return
@@ -550,7 +550,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         }
         // Every notification with info, not only kick-out confirms, is forwarded to the running
         // tasks.
-        taskList.forEach { task -> task.onMessageEvent(event) }
+        getTaskList().forEach { task -> task.onMessageEvent(event) }
     }
 
     private fun onLeScan(advDevice: AdvertisingDevice) {
@@ -741,18 +741,18 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             configCallback(false)
             return
         }
-        val configStatusReportBlock: ((Any) -> Unit)? =
+        val configStatusReportBlock: ((() -> Unit) -> Unit)? =
             if (!manager.configs.heartbeatEnable) {
                 configCallback(false)
                 return
             } else {
                 logd(TAG, "configHeartbeat configStatusReportBlock:")
                 when (manager.configs.heartbeatMethod) {
-                    Configuration.HeatBeatMethod.GENERIC.methodId -> ConfigStatusReportBlock1(
+                    Configuration.HeatBeatMethod.GENERIC.methodId -> ConfigHeartbeatPublishBlock(
                         device
                     )
 
-                    Configuration.HeatBeatMethod.SIMULATED.methodId -> ConfigStatusReportBlock2(
+                    Configuration.HeatBeatMethod.SIMULATED.methodId -> ConfigStatusReportBlock(
                         this@ProvisionerDelegate,
                         device,
                         block,
@@ -768,13 +768,13 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             return
         }
 
-        val pubSetCallback: ((Any) -> Unit) = DefaultRemoteStatusPubSetBlock(
+        val pubSetCallback: ((() -> Unit) -> Unit) = DefaultRemoteStatusPubSetBlock(
             this@ProvisionerDelegate,
             device,
             meshInfo,
         )
 
-        val callback: ((Any) -> Unit) = ConfigHeartbeatCallback(configCallback)
+        val callback: (() -> Unit) = ConfigHeartbeatCallback(configCallback)
         // The report block receives a callback that forwards to configCallback. The caller in
         // onKeyBindSuccess ignores the success flag.
         configStatusReportBlock.invoke(callback)
@@ -998,7 +998,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             logd(TAG, "keybindHandle do startKeyBind: " + deviceInfo.macAddress + " deviceListBean:$deviceListBean \ndeviceInfo:$deviceInfo")
 
             if (deviceListBean != null) {
-                var provisioner: IProvisioner<Any, Any>
+                var provisioner: IProvisioner<UnprovisionedDevice, DeviceInfo>
                 if (!FeatureFlag.isFastProvisionSupported(deviceListBean.featureFlag) &&
                     !FeatureFlag.isFastBindSupported(deviceListBean.featureFlag)
                 ) {
@@ -1052,7 +1052,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         flag: FeatureFlag,
         mesh: MeshInfo,
         address: Int
-    ): IProvisioner<Any, Any> {
+    ): IProvisioner<UnprovisionedDevice, DeviceInfo> {
         logd(
             TAG,
             "getProvisioner mesh:$mesh flag : $flag address : $address"
@@ -1098,18 +1098,18 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
     private fun onKickOutConfirm(event: NotificationEvent) {
     }
 
-	override fun addCommandListener(onCommand: (params: Map<String, *>) -> Unit) {
+	override fun addCommandListener(onCommand: (params: Map<String, Any>) -> Unit) {
 		manager.addCommandListener(onCommand)
 	}
 
-	override fun addConnStateListener(onStateChange: (connState: ConnState, params: Map<String, *>) -> Unit) {
+	override fun addConnStateListener(onStateChange: (connState: ConnState, params: Map<String, Any>) -> Unit) {
 		manager.addConnStateListener(onStateChange)
 	}
 
 	override fun addDeviceToGroup(
 		deviceIds: List<String>,
 		groupId: String?,
-		extraInfo: Map<String, *>?,
+		extraInfo: Map<String, Any>?,
 		onResult: ((DeviceListBean) -> Unit)?,
 		onFinish: ((Int) -> Unit)?
 	) {
@@ -1128,12 +1128,12 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 		manager.changeConfig(configuration)
 	}
 
-	override fun changeConfig(configInfo: Map<String, *>) {
+	override fun changeConfig(configInfo: Map<String, Any>) {
     }
 
 	override fun connectWlan(
 		deviceId: String?,
-		map: Map<String, *>,
+		map: Map<String, Any>,
 		onSuccess: (DeviceListBean) -> Unit,
 		onFail: ((errOrFinishCode: Int) -> Unit)?
 	) {
@@ -1169,18 +1169,18 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 		manager.onAppInBackground()
 	}
 
-	override fun removeCommandListener(onCommand: (params: Map<String, *>) -> Unit) {
+	override fun removeCommandListener(onCommand: (params: Map<String, Any>) -> Unit) {
 		manager.removeCommandListener(onCommand)
 	}
 
-	override fun removeConnStateListener(onStateChange: (connState: ConnState, params: Map<String, *>) -> Unit) {
+	override fun removeConnStateListener(onStateChange: (connState: ConnState, params: Map<String, Any>) -> Unit) {
 		manager.removeConnStateListener(onStateChange)
 	}
 
 	override fun removeDeviceFromGroup(
 		deviceIds: List<String>,
 		groupId: String,
-		extraInfo: Map<String, *>?,
+		extraInfo: Map<String, Any>?,
 		onResult: ((DeviceListBean) -> Unit)?,
 		onFinish: ((Int) -> Unit)?
 	) {
@@ -1193,7 +1193,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 
 	override fun scanWlan(
 		deviceId: String?,
-		extraParam: Map<String, *>?,
+		extraParam: Map<String, Any>?,
 		onResult: (List<WlanBean>) -> Unit,
 		onFinish: ((errOrFinishCode: Int) -> Unit)?
 	) {
@@ -1202,7 +1202,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 
 	override fun smartConfig(
 		manufacType: Int,
-		extraParam: Map<String, *>,
+		extraParam: Map<String, Any>,
 		onSuccess: (List<DeviceListBean>) -> Unit,
 		onFail: ((errOrFinishCode: Int) -> Unit)?
 	) {

@@ -41,8 +41,8 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
         deviceIds: List<String>,
         sceneId: String?,
         extraParam: Map<String, Any>?,
-        onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?
+        onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?
     ) {
         if (!manager.connected) {
             onFinish?.invoke(FinishStates.Disconnected.state)
@@ -178,8 +178,8 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
         deviceIds: List<String>,
         sceneId: String,
         extraParam: Map<String, Any>?,
-        onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?
+        onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?
     ) {
         if (!manager.connected) {
             onFinish?.invoke(FinishStates.Disconnected.state)
@@ -247,8 +247,8 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
         deviceIds: List<String>,
         sceneId: String,
         extraParam: Map<String, Any>?,
-        onResult: ((DeviceListBean) -> Unit)?,
-        onFinish: ((Int) -> Unit)?
+        onResult: ((DeviceListBean?) -> Unit)?,
+        onFinish: ((Int?) -> Unit)?
     ) {
         logd(
             TAG,
@@ -305,7 +305,7 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
         targetId: String?,
         extraParam: Map<String, Any>?,
         onSuccess: (() -> Unit)?,
-        onFinish: ((Int) -> Unit)?
+        onFinish: ((Int?) -> Unit)?
     ) {
         logd(TAG, "activateScene sceneId:${sceneId} ")
         if (!manager.connected) {
@@ -366,7 +366,7 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
         targetId: String?,
         extraParam: Map<String, Any>?,
         onSuccess: (() -> Unit)?,
-        onFinish: ((Int) -> Unit)?
+        onFinish: ((Int?) -> Unit)?
     ) {
         logd(TAG, "deactivateScene sceneId:${sceneId} ")
         if (!manager.connected) {

@@ -199,7 +199,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
         var device = manager.deviceList.firstOrNull { it.deviceId == scheduler.associatedWith }
         // "ALL" stands for every device of the mesh
         if (scheduler.associatedWith == "ALL") {
-            device = DeviceListBean(scheduler.associatedWith, typeId = 0xFFFF, type = DeviceType.ALL_DEVICE.name)
+            device = DeviceListBean(scheduler.associatedWith, idInt = 0xFFFF, type = DeviceType.ALL_DEVICE.name)
         }
 
         if (device == null) {
@@ -251,7 +251,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                 idList,
                 if (DeviceType.fromName(device.type) == DeviceType.GROUP || DeviceType.fromName(device.type) == DeviceType.ALL_DEVICE) device.idInt else null,
                 paramList,
-                onSuccess = { pairList ->
+                onResult = { pairList ->
                     val deviceList = scheduler.clone() as DeviceListBean
                     val newList = deviceList.subList?.toMutableList() ?: mutableListOf()
                     newList.addAll(
@@ -363,7 +363,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
         var device = manager.deviceList.firstOrNull { it.deviceId == scheduler.associatedWith }
         // "ALL" stands for every device of the mesh
         if (scheduler.associatedWith == "ALL") {
-            device = DeviceListBean(scheduler.associatedWith, typeId = 0xFFFF, type = DeviceType.ALL_DEVICE.name)
+            device = DeviceListBean(scheduler.associatedWith, idInt = 0xFFFF, type = DeviceType.ALL_DEVICE.name)
         }
 
 
@@ -435,7 +435,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                                     // execution entry is kept. A missing execution or entry gives
                                     // 0.
                                     this.index = try {
-                                        subDevice.execution!![0].params?.index ?: 0
+                                        subDevice.execution!![0].params?.elementIndex ?: 0
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                         0
@@ -475,7 +475,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                 idList,
                 if (DeviceType.fromName(device.type) == DeviceType.GROUP || DeviceType.fromName(device.type) == DeviceType.ALL_DEVICE) device.idInt else null,
                 paramList,
-                onSuccess = { pairList ->
+                onResult = { pairList ->
                     val deviceList = scheduler.clone() as DeviceListBean
                     val newList = deviceList.subList?.toMutableList() ?: mutableListOf()
                     val updatedList =
@@ -573,7 +573,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
         runTask(
             WrapSchedulerGetTask(
            idList,
-           onSuccess = {
+           onResult = {
                val result = mutableListOf<Pair<String, Int>>()
                it.forEach { item ->
                    val device = devices.firstOrNull { item.first == it.idInt }
@@ -645,5 +645,45 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
         onResult: ((DeviceListBean) -> Unit)?,
         onFinish: ((Int) -> Unit)?
     ) {
+        if (!manager.connected) {
+            onFinish?.invoke(FinishStates.Disconnected.state)
+            return
+        }
+        val scheduler = manager.deviceList.firstOrNull { it.deviceId == schedulerId }
+        logd(TAG, "removeDevicesFromScheduler scheduler:$scheduler ")
+        if (scheduler == null) {
+            onFinish?.invoke(FinishStates.DeviceNotFound.state)
+            return
+        }
+        // Only sub devices the scheduler holds can be removed.
+        val subDevices = scheduler.subList?.filter { deviceIds.contains(it.deviceId) && it.idInt != null } ?: emptyList()
+        if (subDevices.isEmpty()) {
+            onFinish?.invoke(FinishStates.DeviceNotFound.state)
+            return
+        }
+        // Each device's slot (kept as elementIndex when it was added) is written again with the
+        // action "Del", which SchedulerRegisterTask sends as 0xF, no action.
+        val paramList = subDevices.map { subDevice ->
+            val index = subDevice.execution?.firstOrNull()?.params?.elementIndex ?: 0
+            val alarmData = Gson().fromJson(Gson().toJson(mapOf("index" to index, "action" to AlarmOperate.Del.name)), AlarmData::class.java)
+            AlarmOpParam(AlarmOperate.Del, index, alarmData)
+        }
+        runTask(
+            WrapSchedulerRegisterUpdateTask(
+                subDevices.map { it.idInt!! },
+                null,
+                paramList,
+                onResult = { result ->
+                    // Confirmed devices leave the scheduler's sub list.
+                    scheduler.subList = scheduler.subList?.filterNot { sub ->
+                        subDevices.any { it.deviceId == sub.deviceId && result.indexOfKey(it.idInt!!) >= 0 }
+                    }
+                    logd(TAG, "WrapSchedulerRegisterUpdateTask onSuccess scheduler:$scheduler")
+                    onResult?.invoke(scheduler)
+                },
+                onFinish = { code ->
+                    onFinish?.invoke(code)
+                }
+            ))
     }
 }

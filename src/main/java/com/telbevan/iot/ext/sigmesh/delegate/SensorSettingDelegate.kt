@@ -37,8 +37,8 @@ class SensorSettingDelegate(private val manager: SigMeshManager) : SensorSetting
                 device.idInt?.let {
                     runTask(
                         VendorQuerySensorGearsTask(
-                            dstAddress = it,
-                            onResult = onResult,
+                            deviceIdInt = it,
+                            onSuccess = onResult,
                             onFinish = onFinish,
                         )
                     )
@@ -109,8 +109,8 @@ class SensorSettingDelegate(private val manager: SigMeshManager) : SensorSetting
                 device.idInt?.let {
                     runTask(
                         VendorQuerySensorParamsTask(
-                            dstAddress = it,
-                            onResult = onResult,
+                            deviceIdInt = it,
+                            onSuccess = onResult,
                             onFinish = onFinish
                         )
                     )
@@ -139,9 +139,9 @@ class SensorSettingDelegate(private val manager: SigMeshManager) : SensorSetting
                     // The single sensorData is sent as a one-element paramList.
                     runTask(
                         VendorSetSensorParamsTask(
-                            dstAddress = it,
-                            op = param.op,
-                            paramList = listOf(param.sensorData),
+                            deviceIdInt = it,
+                            sensorSetOp = param.op,
+                            sensorDataList = listOf(param.sensorData),
                             onSuccess = onSuccess,
                             onFinish = onFinish
                         )

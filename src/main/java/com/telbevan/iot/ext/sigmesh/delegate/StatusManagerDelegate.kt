@@ -126,7 +126,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
     private val defOnlineStatePolicy: HeartbeatOnlineStatePolicy by lazy {
         HeartbeatOnlineStatePolicy().apply {
             withManager(this@StatusManagerDelegate)
-            setOnStatesChange(onOnlineStatesChangeCallback)
+            onStatesChange = onOnlineStatesChangeCallback
         }
     }
 
@@ -166,7 +166,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
         init {
             if (policy is AbsOnlineStatePolicy) {
                 policy.withManager(manager)
-                policy.setOnStatesChange(onOnlineStatesChangeCallback)
+                policy.onStatesChange = onOnlineStatesChangeCallback
             }
         }
 
@@ -574,9 +574,9 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
 
         // Unlike the fields above, lowPowerWarning is not skipped when absent. It is compared and
         // copied on every call.
-        states.sensorState.lowPowerWarning.apply {
-            if (this != device.states?.sensorState?.lowPowerWarning) {
-                device.states?.sensorState?.lowPowerWarning = this
+        states.sensorState.LowPowerWarning.apply {
+            if (this != device.states?.sensorState?.LowPowerWarning) {
+                device.states?.sensorState?.LowPowerWarning = this
                 changed = true
             }
         }
@@ -623,16 +623,16 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
      */
     override fun addCommandListener(onCommand: (Map<String, Any>) -> Unit) = manager.addCommandListener(onCommand)
 
-    override fun addConnStateListener(onStateChange: (ConnState, Map<String, Any>?) -> Unit) = manager.addConnStateListener(onStateChange)
+    override fun addConnStateListener(onStateChange: (ConnState, Map<String, Any>) -> Unit) = manager.addConnStateListener(onStateChange)
 
     override fun addDeviceToGroup(deviceIds: List<String>, groupId: String?, extraInfo: Map<String, Any>?, onResult: ((DeviceListBean) -> Unit)?, onFinish: ((Int) -> Unit)?) =
         manager.addDeviceToGroup(deviceIds, groupId, extraInfo, onResult, onFinish)
 
     override fun autoConnect(deviceId: String?) = manager.autoConnect(deviceId)
 
-    override fun bindDevice(deviceId: String, extraInfo: Map<String, Any>?, onResult: (DeviceListBean) -> Unit, onFail: ((String) -> Unit)?, onFinish: ((Int) -> Unit)?, onCloudConfirm: ((Map<String, Any>, Promise) -> Unit)?) = manager.bindDevice(deviceId, extraInfo, onResult, onFail, onFinish, onCloudConfirm)
+    override fun bindDevice(deviceId: String, extraInfo: Map<String, Any>?, onResult: (DeviceListBean) -> Unit, onFail: ((String) -> Unit)?, onFinish: ((Int) -> Unit)?, onCloudConfirm: ((Map<String, Any>?, Promise) -> Unit)?) = manager.bindDevice(deviceId, extraInfo, onResult, onFail, onFinish, onCloudConfirm)
 
-    override fun bindDevice(deviceIds: List<String>, extraInfo: Map<String, Any>?, onResult: (List<DeviceListBean>) -> Unit, onFail: ((List<String>) -> Unit)?, onFinish: ((Int) -> Unit)?, onCloudConfirm: ((Map<String, Any>, Promise) -> Unit)?) = manager.bindDevice(deviceIds, extraInfo, onResult, onFail, onFinish, onCloudConfirm)
+    override fun bindDevice(deviceIds: List<String>, extraInfo: Map<String, Any>?, onResult: (List<DeviceListBean>) -> Unit, onFail: ((List<String>) -> Unit)?, onFinish: ((Int) -> Unit)?, onCloudConfirm: ((Map<String, Any>?, Promise) -> Unit)?) = manager.bindDevice(deviceIds, extraInfo, onResult, onFail, onFinish, onCloudConfirm)
 
     override fun changeConfig(configuration: ShareConfiguration) = manager.changeConfig(configuration)
 
@@ -668,7 +668,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
 
     override fun removeCommandListener(onCommand: (Map<String, Any>) -> Unit) = manager.removeCommandListener(onCommand)
 
-    override fun removeConnStateListener(onStateChange: (ConnState, Map<String, Any>?) -> Unit) = manager.removeConnStateListener(onStateChange)
+    override fun removeConnStateListener(onStateChange: (ConnState, Map<String, Any>) -> Unit) = manager.removeConnStateListener(onStateChange)
 
     override fun removeDeviceFromGroup(deviceIds: List<String>, groupId: String, extraInfo: Map<String, Any>?, onResult: ((DeviceListBean) -> Unit)?, onFinish: ((Int) -> Unit)?) = manager.removeDeviceFromGroup(deviceIds, groupId, extraInfo, onResult, onFinish)
 

@@ -35,7 +35,7 @@ class TransparentHandlerDelegate(private val controller: SigMeshController) : Tr
         }
     }
 
-    override fun buildCommand(data: Map<String, *>): String? {
+    override fun buildCommand(data: Map<String, Any>): String? {
         if (!data.containsKey("action")) {
             return null
         }
@@ -44,7 +44,7 @@ class TransparentHandlerDelegate(private val controller: SigMeshController) : Tr
         }
         val extraParam = data["extraParam"] as? Map<*, *>
         val deviceId = data["deviceId"] as String
-        val bean = controller.manager.getDeviceList().find { it.deviceId == deviceId }
+        val bean = controller.manager.deviceList.find { it.deviceId == deviceId }
         if (bean == null) {
             return null
         }
@@ -225,7 +225,7 @@ class TransparentHandlerDelegate(private val controller: SigMeshController) : Tr
         } else if (opcode == 0x0211c7) {
             val states =
                 this@TransparentHandlerDelegate.controller.manager.parseStatus(opcode, param.toByteArray())
-            cur["states"] = states
+            states?.let { cur["states"] = it }
             cur["deviceIdInt"] = srcAddress
         }
         logd(TAG, "parseCommand map:$cur")

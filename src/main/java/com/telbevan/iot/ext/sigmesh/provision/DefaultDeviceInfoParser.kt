@@ -126,7 +126,7 @@ class DefaultDeviceInfoParser : DeviceInfoParser<DeviceListBean> {
             device.deviceInfo?.swVersion = version
         }
         //先用灯的属性初始化，后面根据设备类型重制
-        device.attributes = AttributesBean(colorMode =  ColorMode.HSL.name)
+        device.attributes = AttributesBean(colorModel =  ColorMode.HSL.name)
 
         scanRecord?.let {
             if (it.isNotEmpty()) {
@@ -187,7 +187,7 @@ class DefaultDeviceInfoParser : DeviceInfoParser<DeviceListBean> {
 
         // Built after the scan record is parsed, so the name reflects the resolved type. A null
         // type prints as "null".
-        device.name = NameBean(customName = "${device.type} ${device.deviceId}")
+        device.name = NameBean(nickname = "${device.type} ${device.deviceId}")
 
         // Checked after type resolution, so only gateways identified from the uuid get the WAN
         // flag.

@@ -9,7 +9,7 @@ import com.telbevan.iot.api.https.bean.ProvisionerBean
 import com.telbevan.iot.api.https.bean.SceneRangeBean
 import com.telbevan.iot.api.https.bean.SigMeshBean
 import com.telbevan.iot.ext.sigmesh.SigMeshManager
-import com.telbevan.iot.ext.sigmesh.common.getGroupAddressRange
+import com.telbevan.iot.ext.sigmesh.common.groupAddressRange
 import com.telbevan.iot.ext.sigmesh.utils.FileStorage
 import com.telbevan.iot.ext.sigmesh.utils.logd
 import com.telbevan.iot.ext.sigmesh.utils.logi
@@ -185,7 +185,7 @@ internal class ProvisionerHolder(private val manager: SigMeshManager) {
             }
             // The first provisioner gets the first block, "0001" to "06F9" (1 to 1785).
             allocatedUnicastRange = AddressRangeBean(String.format("%0" + 4 + "X", 1), String.format("%0" + 4 + "X", PER_PROVISONER_UNICAST_MAX))
-            allocatedGroupRange = AddressRangeBean(String.format("%0" + 4 + "X", getGroupAddressRange().first), String.format("%0" + 4 + "X", getGroupAddressRange().last))
+            allocatedGroupRange = AddressRangeBean(String.format("%0" + 4 + "X", groupAddressRange.first), String.format("%0" + 4 + "X", groupAddressRange.last))
         } else {
             if (privisonerUUID != null) {
                 val provisioner = provisoners.find { it.UUID != null && it.UUID == privisonerUUID }
@@ -252,7 +252,7 @@ internal class ProvisionerHolder(private val manager: SigMeshManager) {
             }
 
             allocatedUnicastRange = AddressRangeBean(String.format("%0" + 4 + "X", nextAvailableRange!!.first), String.format("%0" + 4 + "X", nextAvailableRange!!.last))
-            allocatedGroupRange = AddressRangeBean(String.format("%0" + 4 + "X", getGroupAddressRange().first), String.format("%0" + 4 + "X", getGroupAddressRange().last))
+            allocatedGroupRange = AddressRangeBean(String.format("%0" + 4 + "X", groupAddressRange.first), String.format("%0" + 4 + "X", groupAddressRange.last))
         }
         manager.contextRef.get()?.run {
             if (privisionerid == null) {

@@ -45,8 +45,8 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                     for ((index, byte) in sensorData.withIndex()) {
                         when (index) {
                             1 -> {
-                                statesBean.isOn = byte == 1.toByte()
-                                statesBean.isOnline = byte != 2.toByte()
+                                statesBean.on = byte == 1.toByte()
+                                statesBean.online = byte != 2.toByte()
                             }
                             2 -> {
                                 statesBean.brightness = (byte.toInt() and 0xFF).run { if (this > 100) 100 else this }
@@ -91,9 +91,9 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                                 // lp can only still be 0 here when all three inputs were 0, so
                                 // black is reported as 0.
                                 if (lp == 0f && hp == 0f && sp == 0f) {
-                                    statesBean.color?.setSpectrumRGB(0)
+                                    statesBean.color?.spectrumRGB = 0
                                 } else {
-                                    statesBean.color?.setSpectrumRGB(colorRgb)
+                                    statesBean.color?.spectrumRGB = colorRgb
                                 }
                                 if (statesBean.color?.hsl == null) {
                                     statesBean.color?.hsl = ColorHSLBean()
@@ -110,9 +110,9 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                     for ((index, byte) in sensorData.withIndex()) {
                         when (index) {
                             1 -> {
-                                statesBean.sensorState.oneComeIn = byte == 1.toByte()
-                                statesBean.sensorState.oneComeIn = byte == 2.toByte()
-                                statesBean.sensorState.lowPowerWarning = byte == 4.toByte()
+                                statesBean.sensorState.OneComeIn = byte == 1.toByte()
+                                statesBean.sensorState.OneGoOut = byte == 2.toByte()
+                                statesBean.sensorState.LowPowerWarning = byte == 4.toByte()
                                 logd(TAG, " RemoteStatus.SENSOR_STATUS  byte : ${byte.toInt()}")
                             }
                         }
@@ -134,7 +134,7 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                     }
                     isOn = params[1] == 1.toByte()
                 }
-                statesBean.isOn = isOn
+                statesBean.on = isOn
             }
             // status
             0x7882 -> {
@@ -169,7 +169,7 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                 val rgb = ColorUtils.HSLToColor(floatArrayOf(hp, sp, lp))
 
                 // Unlike format 2, the full color int is stored here, alpha included.
-                statesBean.color?.setSpectrumRGB(rgb)
+                statesBean.color?.spectrumRGB = rgb
                 if (statesBean.color?.hsl == null) {
                     statesBean.color?.hsl = ColorHSLBean()
                 }

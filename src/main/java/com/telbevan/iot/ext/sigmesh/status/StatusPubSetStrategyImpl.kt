@@ -27,6 +27,7 @@ class StatusPubSetStrategyImpl : StatusPubSetStrategy  {
             }
         }
         // Every status model gets weight 0 except the selected one, e.g. [onoff] -> [10000].
+        if (selectModeIndex < 0) return null
         val mutableList = statusModes.map { 0 }.toMutableList()
        mutableList[selectModeIndex] = 10000
         return StatusPubSetData(statusModes.toList(), mutableList)

@@ -10,3 +10,9 @@ fun defaultRegister(parser: VersionOnlineStatusParser<SparseArray<StatesBean>>) 
     parser.register(0, OnlineStatusParserV0())
     parser.register(1, OnlineStatusParserV1())
 }
+
+/**
+ * 扩展形式：parser.defaultRegister() 同 defaultRegister(parser)
+ */
+@JvmName("defaultRegisterOf")
+fun VersionOnlineStatusParser<SparseArray<StatesBean>>.defaultRegister() = defaultRegister(this)

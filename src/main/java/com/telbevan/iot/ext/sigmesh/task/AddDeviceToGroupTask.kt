@@ -9,7 +9,7 @@ import java.util.LinkedList
  * Subscribes each device's models to groupId one device at a time and reports the devices where at
  * least one model was accepted.
  */
-class AddDeviceToGroupTask (private val deviceModelMap: List<Pair<Int, MutableList<Pair<Int, Int>>>>,
+class AddDeviceToGroupTask (private val deviceModelMap: List<Pair<Int, List<Pair<Int, Int>>>>,
                             private val groupId: Int,
                             private var onResult: ((resultDevices: List<Int>) -> Unit)? = null,
                             private var onFinish: ((states: Int) -> Unit)? = null) {
@@ -18,7 +18,7 @@ class AddDeviceToGroupTask (private val deviceModelMap: List<Pair<Int, MutableLi
      * Private queue copy, so removeAt(0) consumes it without changing deviceModelMap.
      */
     private val nodeModelMapList by lazy {
-        val list = LinkedList<Pair<Int,MutableList<Pair<Int,Int>>>>()
+        val list = LinkedList<Pair<Int,List<Pair<Int,Int>>>>()
         list.addAll(deviceModelMap)
         list
     }
@@ -57,9 +57,9 @@ class AddDeviceToGroupTask (private val deviceModelMap: List<Pair<Int, MutableLi
         // parallel.
         WrapElementsModelSubscribeSetTask(
             Opcode.CFG_MODEL_SUB_ADD.value,
-            address = nodeModelMap.first,
-            groupId = groupId,
-            models = nodeModelMap.second,
+            nodeAdr = nodeModelMap.first,
+            subAdr = groupId,
+            elementModelMapList = nodeModelMap.second,
             onResult = { resultModelList ->
                 TAG.logd(
                     "nextNode onResult nodeModelMap:$nodeModelMap groupId:$groupId resultModelList:${resultModelList.toTypedArray().contentToString()}")

@@ -58,9 +58,9 @@ class AssignGroupToDeviceTask(private val deviceIdInt: Int,
         // The length byte counts the id bytes plus the type byte 0x01; two ids give 4 + 1 = 5. It
         // fits one byte only up to 127 ids.
         cmdSent = CommandBuilder.build(
-            address = deviceIdInt,
-            opcode = 0x0211C6,
-            params = byteArrayOf(0xc4.toByte(),0x01,0x00,(byteList.size+1).toByte(),0x01) + byteList.toByteArray()
+            dstAddress = deviceIdInt,
+            opCode = 0x0211C6,
+            param = byteArrayOf(0xc4.toByte(),0x01,0x00,(byteList.size+1).toByte(),0x01) + byteList.toByteArray()
         ).run {
             SigMeshBasic.sendOpByINI(this)
         }

@@ -57,9 +57,9 @@ class AssignSceneToDeviceTask(private val deviceIdInt: Int,
         // The length byte counts the id bytes plus the type byte 0x03; three ids give 6 + 1 = 7.
         // It fits one byte only up to 127 ids.
         cmdSent = CommandBuilder.build(
-            address = deviceIdInt,
-            opcode = 0x0211C6,
-            params = byteArrayOf(0xc4.toByte(),0x01,0x00,(byteList.size+1).toByte(),0x03) + byteList.toByteArray()
+            dstAddress = deviceIdInt,
+            opCode = 0x0211C6,
+            param = byteArrayOf(0xc4.toByte(),0x01,0x00,(byteList.size+1).toByte(),0x03) + byteList.toByteArray()
         ).run {
             SigMeshBasic.sendOpByINI(this)
         }

@@ -13,11 +13,12 @@ import com.telink.sig.mesh.event.NotificationEvent
 abstract class CommonControlTask (
     open val retryCount: Int = 0,
     open val responseMax: Int = 0,
-    var onResult: ((Int) -> Unit)? = null,
+    onSuccess: ((Int) -> Unit)? = null,
     var onFinish: ((state: Int) -> Unit?)? = null,
     override val timeout: Long = 5000
 ) : ContinuedMessageTask(),TimeoutTime, FullCommandBuilder {
     private val TAG = CommonControlTask::class.java.simpleName
+    var onResult = onSuccess
     private var cmdSent: Boolean = false
     /**
      * 0 means no matching reply has arrived yet. onComplete skips onResult while it stays 0.
@@ -104,7 +105,7 @@ abstract class CommonControlTask (
         return CommandBuilder.build(
             dstAddress = destAddress,
             opCode = opCode,
-            retryCnt = retryCount,
+            retryCount = retryCount,
             responseMax = responseMax,
             param = param ?: byteArrayOf(),
         )

@@ -10,8 +10,8 @@ import com.telink.sig.mesh.light.Opcode
 class ConfigStatusReportTask (
     private val deviceId: Int,
     private val pubAddr: Int,
-    private val modelIdList: MutableList<Int>? = null,
-    private var periodList: MutableList<Int>? = null,
+    private val modelIdList: List<Int>? = null,
+    private var periodList: List<Int>? = null,
     private val modelElementAddr: Int? = null,
     private val appKeyIndex:Int = 0,
     private var onResult: ((List<Int>) -> Unit)? = null,
@@ -27,9 +27,9 @@ class ConfigStatusReportTask (
 
         // 设置发布参数，完成后结束
         val task = WrapModelPublishSetParamTask(
-            deviceId = this.deviceId,
-            nodeAddress = this.modelElementAddr ?: this.deviceId,
-            pubAddr =  this.pubAddr,
+            nodeAdr = this.deviceId,
+            eleAdr = this.modelElementAddr ?: this.deviceId,
+            pubAdr =  this.pubAddr,
             modelIdList = this.modelIdList,
             periodList = this.periodList,
             appKeyIndex = this.appKeyIndex,
@@ -49,9 +49,9 @@ class ConfigStatusReportTask (
         // 取消订阅
         val task = WrapModelListSubscribeSetTask(
             opCode = Opcode.CFG_MODEL_SUB_DEL.value,
-            deviceId =  this.deviceId,
-            nodeAddress =  this.modelElementAddr ?: this.deviceId,
-            subscribeAddress = this.pubAddr,
+            nodeAdr =  this.deviceId,
+            eleAdr =  this.modelElementAddr ?: this.deviceId,
+            subAdr = this.pubAddr,
             modelIdList= modelIdList,
         )
         task.run()

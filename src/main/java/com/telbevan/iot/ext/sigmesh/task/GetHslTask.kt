@@ -19,11 +19,11 @@ class GetHslTask(
     private var cmdSent = false
 
     override fun run() {
-        if (!getAvailable()) return
+        if (!available) return
         val opBytes = CommandBuilder.build(
-            meshTarget = deviceIdInt,
+            dstAddress = deviceIdInt,
             opCode = 0x6D82,
-            payload = byteArrayOf()
+            param = byteArrayOf()
         )
         cmdSent = SigMeshBasic.sendOpByINI(opBytes)
         if (cmdSent) {

@@ -39,7 +39,7 @@ class KickoutTask(
     }
 
     override fun run() {
-        if (!getAvailable()) return
+        if (!available) return
         // Completion waits for the kick-out confirm event. A false result leaves cmdSent unset, so
         // the next COMPLETE or IDLE state retries.
         cmdSent = SigMeshBasic.kickOut(deviceIdInt)

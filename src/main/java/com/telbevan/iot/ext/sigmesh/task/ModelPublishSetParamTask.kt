@@ -32,7 +32,7 @@ class ModelPublishSetParamTask(
     override fun run() {
         // A busy queue ends the task right away with CmdErrorBusy instead of waiting for an idle
         // state.
-        if (!getAvailable()) {
+        if (!available) {
 
             onCompleteWithState(FinishStates.CmdErrorBusy)
             return

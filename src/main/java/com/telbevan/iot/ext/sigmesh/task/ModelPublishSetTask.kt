@@ -27,7 +27,7 @@ class ModelPublishSetTask(
     private var resultModelId = 0
 
     override fun run() {
-        if (!getAvailable()) return
+        if (!available) return
         // A false result leaves cmdSent unset, so the next COMPLETE or IDLE state sends again.
         cmdSent = SigMeshBasic.cfgCmdPubSet(nodeAdr, eleAdr, pubAdr, modelId, byteArrayOf(), isSigModel(modelId))
     }

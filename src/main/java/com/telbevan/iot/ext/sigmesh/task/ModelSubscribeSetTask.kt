@@ -27,7 +27,7 @@ class ModelSubscribeSetTask(
     private var resultModelId = 0
 
     override fun run() {
-        if (!getAvailable()) return
+        if (!available) return
         // A false result leaves cmdSent unset, so the next COMPLETE or IDLE state sends again.
         cmdSent = SigMeshBasic.cfgCmdSubSet(opCode, nodeAdr, eleAdr, subAdr, modelId, sig)
     }

@@ -22,11 +22,11 @@ class RemoteStatusGetTask(
     private var cmdSent = false
 
     override fun run() {
-        if (!getAvailable()) return
+        if (!available) return
         val opBytes = CommandBuilder.build(
-            meshTarget = deviceIdInt,
+            dstAddress = deviceIdInt,
             opCode = 0x211C7,
-            payload = byteArrayOf(0xc4.toByte(), 0x01, 0x00, 0x01, 0x01)
+            param = byteArrayOf(0xc4.toByte(), 0x01, 0x00, 0x01, 0x01)
         )
         cmdSent = SigMeshBasic.sendOpByINI(opBytes)
         // No reply is awaited. Success here only means the command was handed off.

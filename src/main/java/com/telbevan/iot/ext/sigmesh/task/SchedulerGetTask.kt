@@ -36,7 +36,7 @@ internal class SchedulerGetTask(val unicastAddress: Int, var onResult: ((List<In
     override fun run() {
         if (!available) return
 
-        val cmd = CommandBuilder.build(address = unicastAddress, opcode = 0x4982, params = byteArrayOf())
+        val cmd = CommandBuilder.build(dstAddress = unicastAddress, opCode = 0x4982, param = byteArrayOf())
         cmdSent = SigMeshBasic.sendOpByINI(cmd)
     }
 

@@ -45,11 +45,11 @@ internal class SchedulerGroupGetTask(
         if (!available) return
 
         val cmd = CommandBuilder.build(
-            retryCnt = if (includedUnicassAddresses.isNotEmpty()) 1 else 0,
-            rspMax = includedUnicassAddresses.size,
-            address = multicastAddress,
-            opcode = 0x4982,
-            params = byteArrayOf()
+            retryCount = if (includedUnicassAddresses.isNotEmpty()) 1 else 0,
+            responseMax = includedUnicassAddresses.size,
+            dstAddress = multicastAddress,
+            opCode = 0x4982,
+            param = byteArrayOf()
         )
         cmdSent = SigMeshBasic.sendOpByINI(cmd)
     }

@@ -36,7 +36,7 @@ class SendDataTask(
     @Synchronized
     private fun doSendData() {
         if (!available) return
-        val bs = CommandBuilder.build(rspMax = rspMax, addr = addr, opCode = opCode, params = params)
+        val bs = CommandBuilder.build(responseMax = rspMax.toInt(), dstAddress = addr, opCode = opCode, param = params)
         val result = SigMeshBasic.sendOpByINI(bs)
         cmdSent = result
         if (result) {

@@ -56,9 +56,9 @@ class SetColorTask(
                     // Hue in degrees is mapped to 0..100. Saturation and lightness are used as
                     // given, so they must already be on the 0..100 scale that bounceIntRange
                     // divides by.
-                    hsl[0] = ((colorParam?.hue ?: 0f) / 360f) * 100f
-                    hsl[1] = (colorParam?.saturation ?: 0f)
-                    hsl[2] = (colorParam?.lightness ?: 0f)
+                    hsl[0] = ((colorParam?.hue?.toFloat() ?: 0f) / 360f) * 100f
+                    hsl[1] = (colorParam?.saturation?.toFloat() ?: 0f)
+                    hsl[2] = (colorParam?.lightness?.toFloat() ?: 0f)
                 }
                 else -> {
                     if (!transformEnabled) {

@@ -16,7 +16,7 @@ class SetOnOffTask(
     onFinish: ((Int) -> Unit)? = null,
     override val timeout: Long = 3000
 ) :
-    CommonControlTask(onResult = {onSuccess?.invoke()},onFinish = onFinish) {
+    CommonControlTask(onSuccess = {onSuccess?.invoke()},onFinish = onFinish) {
     override val destAddress: Int
         get() = dstAddress
     override val opCode: Int

@@ -84,7 +84,7 @@ class SyncPanelAndLightToDevicetTask(
             }
         }
         val data = CommandBuilder.build(
-            destAddr = deviceIdInt, opCode = 0x0211C6, params = byteArrayOf(
+            dstAddress = deviceIdInt, opCode = 0x0211C6, param = byteArrayOf(
                 0xc4.toByte(), 0x01, 0x00, 0x05, (buf.size + 1).toByte(), devices.size.toByte(), *buf.toByteArray()
             )
         )

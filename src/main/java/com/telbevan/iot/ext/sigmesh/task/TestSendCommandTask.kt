@@ -45,8 +45,8 @@ class TestSendCommandTask(
 
     override fun run() {
         val data = CommandBuilder.build(
-            rspMax = responseMax, rtx = retryCount,
-            destAddr = address, params = this.data ?: byteArrayOf(), opCode = opCode
+            responseMax = responseMax, retryCount = retryCount,
+            dstAddress = address, param = this.data ?: byteArrayOf(), opCode = opCode
         )
         logd(TAG,"send data:${data.contentToString()} ")
         cmdSent = SigMeshBasic.sendOpByINI(data)

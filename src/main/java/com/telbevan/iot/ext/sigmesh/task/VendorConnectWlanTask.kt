@@ -45,7 +45,7 @@ class VendorConnectWlanTask(
     }
 
     override fun run() {
-        if (!getAvailable()) {
+        if (!available) {
             return
         }
         if (!map.containsKey("ssid") || (map["ssid"] as String).isEmpty()) {
@@ -90,9 +90,9 @@ class VendorConnectWlanTask(
         ) + allData.toByteArray() // Convert List<Byte> to ByteArray
 
         val vendorFrame = CommandBuilder.build(
-            address = deviceIdInt,
-            vendorId = 135621,
-            params = gatewayWifiConfigCommand
+            dstAddress = deviceIdInt,
+            opCode = 135621,
+            param = gatewayWifiConfigCommand
         )
         cmdSent = SigMeshBasic.sendOpByINI(vendorFrame)
     }
@@ -100,7 +100,7 @@ class VendorConnectWlanTask(
 
     override fun onCommandState(state: CommandState) {
         super.onCommandState(state)
-        if (!cmdSent && !getFinished()) {
+        if (!cmdSent && !finished) {
             if (state == CommandState.COMPLETE || state == CommandState.IDLE) {
                 run()
             }
@@ -204,7 +204,7 @@ class VendorConnectWlanTask(
         onComplete(state)
     }
     override fun onComplete(obj: Any?) {
-        if (getFinished()) {
+        if (finished) {
             return
         }
         infoCallback?.let {

@@ -12,7 +12,7 @@ import com.telink.sig.mesh.event.NotificationEvent
 
 class VendorMusicDataTask(
     private val deviceIdInt: Int,
-    private val extParam: Map<String, Any>,
+    private val extParam: Map<String, Any?>,
     var onSuccess: ((deviceId: Int) -> Unit)? = null,
     var onFinish: ((statusCode: Int) -> Unit)? = null,
     override val timeout: Long = 2000,

@@ -31,9 +31,9 @@ class VendorNoticeTask(
             0x11, count.toByte(), duration.low().toByte(), duration.high().toByte(),
         )
         val bs = CommandBuilder.build(
-            deviceId = deviceIdInt,
-            opcode = 135624,
-            params = params,
+            dstAddress = deviceIdInt,
+            opCode = 135624,
+            param = params,
         )
         // The task completes as soon as the send is accepted. No device reply is awaited, so
         // onMessageEvent claims no events.

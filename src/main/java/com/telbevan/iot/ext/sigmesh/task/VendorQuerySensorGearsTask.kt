@@ -31,9 +31,9 @@ class VendorQuerySensorGearsTask(
             0x01, 0x03
         )
         val bs = CommandBuilder.build(
-            deviceId = deviceIdInt,
-            opcode = 135627,
-            params = params,
+            dstAddress = deviceIdInt,
+            opCode = 135627,
+            param = params,
         )
         logd(TAG, "run send params : ${bs.joinToString { String.format("%02x", it) }}")
         // An accepted send does not complete this task. It waits for a vendor reply with the same

@@ -51,9 +51,9 @@ class VendorQuerySensorParamsTask(
             return
         }
         val params = CommandBuilder.build(
-            dst = deviceIdInt,
-            opcode = 135627,
-            params = byteArrayOf()
+            dstAddress = deviceIdInt,
+            opCode = 135627,
+            param = byteArrayOf()
         )
         logd(TAG, "run send params : " + params.joinToString { String.format("", it) })
         cmdSent = SigMeshBasic.sendOpByINI(params)

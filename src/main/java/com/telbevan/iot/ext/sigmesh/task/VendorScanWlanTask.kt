@@ -47,9 +47,9 @@ class VendorScanWlanTask(
             return
         }
         val param = CommandBuilder.build(
-            dst = deviceIdInt,
-            opcode = 135621,
-            params = byteArrayOf(),
+            dstAddress = deviceIdInt,
+            opCode = 135621,
+            param = byteArrayOf(),
         )
         logd(TAG, "param : ${param.joinToString { String.format("", it) }}")
         cmdSent = SigMeshBasic.sendOpByINI(param)

@@ -59,9 +59,9 @@ class VendorSetSensorParamsTask(
         }
 
         val bytes = CommandBuilder.build(
-            dst = deviceIdInt,
-            opcode = 135627,
-            params = buildCmdParam()
+            dstAddress = deviceIdInt,
+            opCode = 135627,
+            param = buildCmdParam()
         )
         logd(
             TAG,

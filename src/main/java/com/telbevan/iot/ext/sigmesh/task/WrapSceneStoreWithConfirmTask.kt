@@ -29,7 +29,7 @@ class WrapSceneStoreWithConfirmTask(
         // Finish.
         runTask(
             WrapSceneGetTask (deviceIdIntList,
-                onResult = {
+                onSuccess = {
                     //非全空情况下判定是否超出限制
                     var checkedCount = 0;
                     val size = it.size()

@@ -58,7 +58,7 @@ class WrapSchedulerGetTask(
         // The count is the number of entries equal to 1. For example, [1,0,1,1] records
         // Pair(meshId, 3).
         runTask(
-            SchedulerGetTask(target = meshId,
+            SchedulerGetTask(unicastAddress = meshId,
                 onResult = {
                     logd(TAG,"SchedulerGetTask onResult:" + it.toIntArray().contentToString())
                     var availableSchedulesCount = it.filter { it == 1  }.size

@@ -47,7 +47,7 @@ class WrapSchedulerRegisterUpdateTask(
         if (finished) {
             return
         }
-        if (addressArray.isEmpty()) {//是否完成
+        if (addressArray.isEmpty() || paramArray.isEmpty()) {//是否完成
             onCompleteWithState(FinishStates.fromState(state))
         } else {
             doNext()

@@ -166,3 +166,15 @@ fun bytesToLong(s: ByteArray, start: Int, length: Int): Long {
     }
     return result
 }
+
+/**
+ * 扩展形式：x.high() 同 high(x)，x.low() 同 low(x)，v.intToBitArray() 同 intToBitArray(v)
+ */
+@JvmName("highOf")
+fun Int.high(): Int = high(this)
+
+@JvmName("lowOf")
+fun Int.low(): Int = low(this)
+
+@JvmName("intToBitArrayOf")
+fun Int.intToBitArray(): IntArray = intToBitArray(this)

@@ -16,7 +16,6 @@ import com.telbevan.iot.api.bean.DeviceListBean
 import com.telbevan.iot.ext.sigmesh.common.ModelMap
 import com.telbevan.iot.ext.sigmesh.utils.logd
 import java.lang.ref.WeakReference
-import kotlin.jvm.functions.Function4
 
 class LorvevelOtaHandler: OtaHandlerExtended {
 
@@ -27,9 +26,8 @@ class LorvevelOtaHandler: OtaHandlerExtended {
 
     private var deviceId = ""
 
-    override fun getState(): OtaState {
-        return otaState
-    }
+    override val state: OtaState
+        get() = otaState
 
     private var mConnected = false
 
@@ -135,18 +133,18 @@ class LorvevelOtaHandler: OtaHandlerExtended {
         return true
     }
 
-    override fun addOtaListener(onState: Function4<String, Int, Number, Map<String, Any>?, Unit>?) {
+    override fun addOtaListener(onState: Function4<String, Int, Number, Map<String, Any>, Unit>?) {
         if (onState != null) otaStateListenerList.add(onState)
     }
 
-    override fun removeOtaListener(onState: Function4<String, Int, Number, Map<String, Any>?, Unit>?) {
+    override fun removeOtaListener(onState: Function4<String, Int, Number, Map<String, Any>, Unit>?) {
         if (onState != null) otaStateListenerList.remove(onState)
     }
 
     /**
      * 状态变更监听器列表
      */
-    private var otaStateListenerList: ArrayList<Function4<String, Int, Number, Map<String, Any>?, Unit>> =
+    private var otaStateListenerList: ArrayList<Function4<String, Int, Number, Map<String, Any>, Unit>> =
         ArrayList()
 
     /**
@@ -167,7 +165,7 @@ class LorvevelOtaHandler: OtaHandlerExtended {
         logd(TAG, "updateOtaState state:$state progress:$progress")
         this.otaState = state
         // A missing progress is reported to listeners as 0.
-        otaStateListenerList.forEach { it.invoke(deviceId, state.state, progress ?: 0, extData) }
+        otaStateListenerList.forEach { it.invoke(deviceId, state.state, progress ?: 0, extData ?: emptyMap()) }
     }
 
     internal fun updateOtaFinishState(

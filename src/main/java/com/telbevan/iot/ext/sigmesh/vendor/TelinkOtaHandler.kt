@@ -24,9 +24,8 @@ class TelinkOtaHandler : OtaHandlerExtended {
     }
 
     private var otaState: OtaState = OtaState.IDLE
-    override fun getState(): OtaState {
-        return otaState
-    }
+    override val state: OtaState
+        get() = otaState
 
     /**
      * Busy means any state but IDLE. Every finish path runs doFinish, which resets to IDLE, so
@@ -34,14 +33,14 @@ class TelinkOtaHandler : OtaHandlerExtended {
      */
     val otaRunning : Boolean get() = otaState != OtaState.IDLE
 
-    private val otaStateListenerList: MutableList<Function4<String, Int, Number, Map<String, Any?>?, Unit>> =
+    private val otaStateListenerList: MutableList<Function4<String, Int, Number, Map<String, Any>, Unit>> =
         mutableListOf()
 
-    override fun addOtaListener(onState: Function4<String, Int, Number, Map<String, Any?>?, Unit>?) {
+    override fun addOtaListener(onState: Function4<String, Int, Number, Map<String, Any>, Unit>?) {
         onState?.let { otaStateListenerList.add(it) }
     }
 
-    override fun removeOtaListener(onState: Function4<String, Int, Number, Map<String, Any?>?, Unit>?) {
+    override fun removeOtaListener(onState: Function4<String, Int, Number, Map<String, Any>, Unit>?) {
         onState?.let { otaStateListenerList.remove(it) }
     }
 
@@ -58,7 +57,7 @@ class TelinkOtaHandler : OtaHandlerExtended {
             updateOtaFinishState(OtaState.ERROR, "")
             return false
         }
-        if (!SigMeshBasic.isBluetoothEnabled) {
+        if (!SigMeshBasic.isBluetoothEnabled()) {
             updateOtaFinishState(
                 OtaState.ERROR, ""
             )
@@ -88,7 +87,7 @@ class TelinkOtaHandler : OtaHandlerExtended {
     }
 
 
-    override fun stopOta(deviceId: String) {
+    override fun stopOta(deviceId: String?) {
         SigMeshBasic.idle(true)
         otaState = OtaState.IDLE
         updateOtaFinishState(OtaState.IDLE, "idle")
@@ -184,12 +183,12 @@ class TelinkOtaHandler : OtaHandlerExtended {
      * A missing progress is reported as 0. Listeners receive the numeric code from state.state.
      */
     internal fun updateOtaState(
-        state: OtaState, progress: Int? = null, extData: Map<String, Any?>? = null
+        state: OtaState, progress: Int? = null, extData: Map<String, Any>? = null
     ) {
         otaState = state
 
         otaStateListenerList.forEach {
-            it.invoke(deviceId, state.state, progress ?: 0, extData)
+            it.invoke(deviceId, state.state, progress ?: 0, extData ?: emptyMap())
         }
     }
 
@@ -197,11 +196,11 @@ class TelinkOtaHandler : OtaHandlerExtended {
      * Listeners see the finish state only during this callback, with progress 0. doFinish then
      * sets IDLE, so getState never keeps SUCCESS, FAIL, ERROR or TIMEOUT.
      */
-    internal fun updateOtaFinishState(state: OtaState, message: String, extData: Map<String, Any?>? = null) {
+    internal fun updateOtaFinishState(state: OtaState, message: String, extData: Map<String, Any>? = null) {
         otaState = state
 
         otaStateListenerList.forEach {
-            it.invoke(deviceId, state.state, 0, extData)
+            it.invoke(deviceId, state.state, 0, extData ?: emptyMap())
         }
 
         doFinish()
