@@ -1,0 +1,23 @@
+package com.garvevel.yomolight.bean;
+
+/**
+ * A question type of the feedback form. The pickers return it as JSON, so the field names are part of that result.
+ */
+public class QuestionTypeInfo {
+
+    private String name;
+    private int id;
+
+    public QuestionTypeInfo(String name, int id) {
+        this.name = name;
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getId() {
+        return id;
+    }
+}
