@@ -139,8 +139,7 @@ public class HelpFeedBackActivity extends BaseActivity<HelpFeedBackContract.View
             return;
         }
         // Both pickers return the picked entry as JSON: the device type under "equipmentType",
-        // the question type under "questiontype" (or "questionType", should the picker's key be
-        // aligned with the one it reads).
+        // the question type under "questionType".
         if (requestCode == REQUESTCODE_EQUIPMENT) {
             String json = data.getStringExtra("equipmentType");
             if (json != null) {
@@ -149,10 +148,7 @@ public class HelpFeedBackActivity extends BaseActivity<HelpFeedBackContract.View
                 tv_equipment_type.setText(info.getName());
             }
         } else if (requestCode == REQUESTCODE_QUESTION) {
-            String json = data.getStringExtra("questiontype");
-            if (json == null) {
-                json = data.getStringExtra("questionType");
-            }
+            String json = data.getStringExtra("questionType");
             if (json != null) {
                 QuestionTypeInfo info = new Gson().fromJson(json, QuestionTypeInfo.class);
                 questionType = info.getId();

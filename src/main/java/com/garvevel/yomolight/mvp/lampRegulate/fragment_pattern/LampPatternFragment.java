@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garvevel.yomolight.R;
 import com.telbevan.iot.api.FinishStates;
 import com.telbevan.iot.api.bean.DeviceListBean;
 import com.garvevel.yomolight.base.BaseLazyFragment;
@@ -59,6 +60,7 @@ public class LampPatternFragment extends BaseLazyFragment<LampPatternContract.Vi
         }
         infoList = new ArrayList<>();
         patternAdapter = new LampPatternAdapter(infoList);
+        recyclerView = rootView.findViewById(R.id.recycler_pattern);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(patternAdapter);
         LogUtils.d("-------类型----" + modeId);

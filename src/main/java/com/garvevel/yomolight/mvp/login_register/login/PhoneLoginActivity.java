@@ -47,7 +47,7 @@ public class PhoneLoginActivity extends BaseActivity<PhoneLoginContract.View, Ph
     LinearLayout ll_title_bar;
     @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView(R.id.et_phone)
+    @BindView(R.id.et_login_phone)
     EditText et_phone;
     @BindView(R.id.et_login_pwd)
     EditText et_login_pwd;

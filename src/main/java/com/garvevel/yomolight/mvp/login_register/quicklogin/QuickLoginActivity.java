@@ -59,7 +59,7 @@ public class QuickLoginActivity extends BaseActivity<QuickLoginContract.View, Qu
     LinearLayout ll_title_bar;
     @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView(R.id.et_phone)
+    @BindView(R.id.et_login_phone)
     EditText et_phone;
     @BindView(R.id.iv_delete_label)
     ImageView iv_delete_label;

@@ -51,12 +51,12 @@ public class AgreementActivity extends BaseActivity<AgreementContract.View, Agre
             case R.id.ll_back:
                 finish();
                 break;
-            case R.id.ll_agreement_privacy:
+            case R.id.ll_agreement_serve:
                 startActivity(new Intent(mContext, WebViewActivity.class)
                         .putExtra("title","服务协议")
                         .putExtra("url","http://app.example/SuperLight/statics/html/协议.html"));
                 break;
-            case R.id.ll_agreement_serve:
+            case R.id.ll_agreement_privacy:
                 startActivity(new Intent(mContext, WebViewActivity.class)
                         .putExtra("title","隐私政策")
                         .putExtra("url","http://app.example/SuperLight/statics/html/隐私.html"));

@@ -73,9 +73,7 @@ public class QuestionTypeActivity extends BaseActivity<QuestionTypeContract.View
                 // entry i.
                 String str = new Gson().toJson(list.get(i));
                 Intent intent = new Intent();
-                // This key is all lower case, unlike the questionType extra read in init, so
-                // callers must read this spelling.
-                intent.putExtra("questiontype", str);
+                intent.putExtra("questionType", str);
                 QuestionTypeActivity.this.setResult(RESULT_OK, intent);
                 QuestionTypeActivity.this.finish();
             }
