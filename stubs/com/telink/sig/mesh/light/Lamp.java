@@ -55,9 +55,17 @@ final class Lamp {
     // vendor state
     int blinkCount;
     boolean musicMode;
+    /** music mode: rings of the colour range, start and end colour (h s l each), location, last amplitudes */
+    int musicMaxIndex;
+    byte[] musicColors = new byte[6];
+    int musicLocation;
+    final int[] musicBeat = new int[8];
     final List<Integer> linkedGroups = new ArrayList<>();
     final List<Integer> linkedScenes = new ArrayList<>();
     byte[] linkageSync;
+    /** scene linkage with parameters: delay and whether the light is switched */
+    int linkageDelay;
+    boolean linkageLightOn;
     int radarGear = 1;
     int lightGear = 1;
     /** sensor trigger records (10 bytes) by id */
@@ -182,5 +190,7 @@ final class Lamp {
         sensorParams.clear();
         wlanSsid = null;
         musicMode = false;
+        linkageDelay = 0;
+        linkageLightOn = false;
     }
 }

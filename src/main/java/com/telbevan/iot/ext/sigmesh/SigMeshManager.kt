@@ -496,6 +496,7 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
                 "com.telink.sig.mesh.EVENT_TYPE_SCENE_REGISTER_STATUS",
                 "com.telink.sig.mesh.EVENT_TYPE_PUBLICATION_STATUS",
                 "com.telink.sig.mesh.EVENT_TYPE_VENDOR_RESPONSE",
+                "com.telink.sig.mesh.EVENT_TYPE_UNKNOWN",
                     -> onNotificationEvent(it as NotificationEvent)
                 "com.telink.sig.mesh.EVENT_TYPE_CMD_PROCESSING",
                 "com.telink.sig.mesh.EVENT_TYPE_CMD_COMPLETE",

@@ -23,10 +23,10 @@ import java.util.function.BooleanSupplier;
 /**
  * Test host for code that runs on the mesh SDK stand-in, under Robolectric with the PAUSED main
  * looper: it names the lamps in range (setting mesh.lamps), switches Bluetooth on, grants the
- * location and Bluetooth permissions, and hosts
- * MeshService the way the system would: when TelinkSigMeshContext starts and binds it by name,
- * the service is created as the bind is delivered, so its service-created event reaches the
- * context's receiver. Use one host per test: {@code host = MeshHost.start("503,505")} in @Before,
+ * location and Bluetooth permissions, and hosts MeshService the way the system would: when
+ * TelinkSigMeshContext starts and binds it by name, the service is created as the bind is
+ * delivered, so its service-created event reaches the context's receiver; after a release stopped
+ * it, the next bind creates it anew (the lamps stay as they were). Use one host per test: {@code host = MeshHost.start("503,505")} in @Before,
  * {@code host.stop()} in @After.
  */
 public final class MeshHost {
@@ -37,7 +37,8 @@ public final class MeshHost {
     private static final long STEP_MS = 10;
 
     private final String previousLamps;
-    private final ServiceController<MeshService> service;
+    private final Application app;
+    private ServiceController<MeshService> service;
     private boolean created;
 
     private MeshHost(String lamps) {
@@ -47,7 +48,7 @@ public final class MeshHost {
         } else {
             System.clearProperty(MeshService.SETTING_LAMPS);
         }
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         // a phone on which Bluetooth is on and the app holds the permissions scanning asks for
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -58,12 +59,10 @@ public final class MeshHost {
         SigMeshBasic.INSTANCE.release();
 
         service = Robolectric.buildService(MeshService.class);
-        MeshService instance = service.get();
-        IBinder binder = instance.new MeshServiceBinder() {
+        IBinder binder = service.get().new MeshServiceBinder() {
             @Override
             public MeshService getService() {
-                ensureCreated();
-                return super.getService();
+                return current();
             }
         };
         Intent byName = new Intent().setClassName(app, MeshService.class.getName());
@@ -78,21 +77,41 @@ public final class MeshHost {
 
     /** The service; created here if the app has not bound it yet. */
     public MeshService service() {
-        ensureCreated();
-        return service.get();
+        return current();
     }
 
-    private synchronized void ensureCreated() {
+    /**
+     * The running service, created if there is none: the first time, and again after the app
+     * stopped it (a release), as the system creates a service anew for the next start.
+     */
+    private synchronized MeshService current() {
+        if (created && stopRequested()) {
+            service.destroy();
+            service = Robolectric.buildService(MeshService.class);
+            created = false;
+        }
         if (!created) {
             created = true;
             service.create();
         }
+        return service.get();
+    }
+
+    private boolean stopRequested() {
+        boolean stopped = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopped |= intent.getComponent() != null
+                    && MeshService.class.getName().equals(intent.getComponent().getClassName());
+        }
+        return stopped;
     }
 
     /** Destroys the service if it was created and restores the lamps setting. */
-    public void stop() {
+    public synchronized void stop() {
         if (created) {
             service.destroy();
+            created = false;
             idle();
         }
         if (previousLamps != null) {
@@ -100,29 +119,6 @@ public final class MeshHost {
         } else {
             System.clearProperty(MeshService.SETTING_LAMPS);
         }
-    }
-
-    /**
-     * A field of the state the stand-in keeps for the device at a unicast address (its Lamp:
-     * on, musicMode, blinkCount, linkedGroups, ...), for what no mesh message reports back.
-     */
-    public static Object deviceState(int address, String field) {
-        try {
-            java.lang.reflect.Field world = MeshService.class.getDeclaredField("world");
-            world.setAccessible(true);
-            for (Object lamp : (java.util.List<?>) world.get(null)) {
-                java.lang.reflect.Field at = lamp.getClass().getDeclaredField("address");
-                at.setAccessible(true);
-                if (at.getInt(lamp) == address) {
-                    java.lang.reflect.Field f = lamp.getClass().getDeclaredField(field);
-                    f.setAccessible(true);
-                    return f.get(lamp);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError("no device state " + field, e);
-        }
-        throw new AssertionError("no device at " + address);
     }
 
     /** Runs what is due on the main looper. */

@@ -60,9 +60,9 @@ class AssignSceneToDeviceWithParamsTask(
         }
 
         extParam["delayTime"].let {
-            // Only a Double is read here. If the value is absent or null, the delay is 0, and
-            // fractions are dropped, so 2.9 becomes 2.
-            this.delay = (it as Double?)?.toInt() ?: 0
+            // Any Number is read. If the value is absent, null or not a Number, the delay is 0,
+            // and fractions are dropped, so 2.9 becomes 2.
+            this.delay = (it as? Number)?.toInt() ?: 0
         }
         // 灯开关状态
         extParam["lightOnoff"]?.let {

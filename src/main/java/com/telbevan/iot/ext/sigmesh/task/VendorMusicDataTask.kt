@@ -6,6 +6,7 @@ import com.telbevan.iot.api.MusicMode
 import com.telbevan.iot.api.itask.ContinuedMessageTask
 import com.telbevan.iot.api.itask.TimeoutTime
 import com.telbevan.iot.ext.sigmesh.common.CommandBuilder
+import com.telbevan.iot.ext.sigmesh.common.OpAddOns
 import com.telbevan.iot.ext.sigmesh.utils.logd
 import com.telbevan.sigmeshlib.telink.SigMeshBasic
 import com.telink.sig.mesh.event.NotificationEvent
@@ -46,7 +47,7 @@ class VendorMusicDataTask(
             }
 
             try {
-                val param1 = amplitudeList[0] / 4 + amplitudeList[1] / 16
+                val param1 = amplitudeList[0] * 4 + amplitudeList[1] / 16
                 val param2 = (amplitudeList[1] % 16) * 16 + amplitudeList[2] / 4
                 val param3 = (amplitudeList[2] % 4) * 64 + amplitudeList[3]
                 val param4 = amplitudeList[4] * 4 + amplitudeList[5] / 16
@@ -55,7 +56,8 @@ class VendorMusicDataTask(
 
                 val cmd = CommandBuilder.build(
                     0, 0, 0, 0, deviceIdInt, 0x211CD,
-                    byteArrayOf()
+                    byteArrayOf(0xC4.toByte(), 0x01, 0x00, 0x07, OpAddOns.MusicMode.MUSIC_DATA.toByte())
+                            + intArrayOf(param1, param2, param3, param4, param5, param6).map { it.toByte() }
                 )
                 cmdSent = SigMeshBasic.sendOpByINI(cmd)
             } catch (e: Exception) {

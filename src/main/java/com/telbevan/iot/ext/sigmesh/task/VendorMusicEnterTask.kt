@@ -5,6 +5,7 @@ import com.telbevan.iot.api.FinishStates
 import com.telbevan.iot.api.itask.ContinuedMessageTask
 import com.telbevan.iot.api.itask.TimeoutTime
 import com.telbevan.iot.ext.sigmesh.common.CommandBuilder
+import com.telbevan.iot.ext.sigmesh.common.OpAddOns
 import com.telbevan.sigmeshlib.telink.SigMeshBasic
 import com.telink.sig.mesh.event.NotificationEvent
 
@@ -24,7 +25,8 @@ class VendorMusicEnterTask(
             return
         }
         val cmd =
-            CommandBuilder.build(0, 0, 0, 0, deviceIdInt, 0x211CC, byteArrayOf())
+            CommandBuilder.build(0, 0, 0, 0, deviceIdInt, 0x211CC, byteArrayOf(
+                0xC4.toByte(), 0x01, 0x00, 0x02, OpAddOns.MusicMode.MUSIC_MODE_SET.toByte(), if (enter) 1 else 0))
         cmdSent = SigMeshBasic.sendOpByINI(cmd)
         if (cmdSent) {
             onCompleteWithState(FinishStates.Finish)

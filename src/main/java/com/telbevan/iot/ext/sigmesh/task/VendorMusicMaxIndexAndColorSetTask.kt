@@ -25,11 +25,11 @@ class VendorMusicMaxIndexAndColorSetTask(
         if (!available) {
             return
         }
-        val startHue = startColor[""] as? Number ?: 0
+        val startHue = startColor["hue"] as? Number ?: 0
         val startSaturation = startColor["saturation"] as? Number ?: 0
         val startLightness = startColor["lightness"] as? Number ?: 0
 
-        val endHue = endColor[""] as? Number ?: 0
+        val endHue = endColor["hue"] as? Number ?: 0
         val endSaturation = endColor["saturation"] as? Number ?: 0
         val endLightness = endColor["lightness"] as? Number ?: 0
 
@@ -37,7 +37,7 @@ class VendorMusicMaxIndexAndColorSetTask(
             CommandBuilder.build(
                 0x00, 0x00, 0x00, 0x00, deviceIdInt, 0x211CC,
                 byteArrayOf(
-                    0,
+                    0xC4.toByte(),
                     1,
                     0,
                     8,
