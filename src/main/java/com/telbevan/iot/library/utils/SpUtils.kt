@@ -56,14 +56,14 @@ object SpUtils {
      * the string-set branch. Being public inline, this body can only reach public members, which
      * is why TAG and PREFS_FILE have public getters.
      */
-    inline fun <reified T> load(
+    inline fun <reified T : Any> load(
         context: Context,
         key: String,
         fileName: String = PREFS_FILE
     ): T {
         Log.d("SpUtils", "load T:" + T::class.java)
         val sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        val res: Any = when (T::class.java) { // T is reified, so its class can be matched here
+        val res: Any = when (T::class.javaPrimitiveType ?: T::class.java) { // T is reified; Int etc. match as primitives
             Boolean::class.java -> {
                 Log.d(TAG, "load Boolean")
                 sp.getBoolean(key, false)

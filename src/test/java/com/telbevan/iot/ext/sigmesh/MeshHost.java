@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,8 +28,9 @@ import java.util.function.BooleanSupplier;
  * location and Bluetooth permissions, and hosts MeshService the way the system would: when
  * TelinkSigMeshContext starts and binds it by name, the service is created as the bind is
  * delivered, so its service-created event reaches the context's receiver; after a release stopped
- * it, the next bind creates it anew (the lamps stay as they were). Use one host per test: {@code host = MeshHost.start("503,505")} in @Before,
- * {@code host.stop()} in @After.
+ * it, the next bind creates it anew (the lamps stay as they were). Use one host per test:
+ * {@code host = MeshHost.start("503,505")} in @Before, {@code host.stop()} in @After; drive the
+ * code under test with {@link #waitUntil}, and read what a device holds with {@link #deviceState}.
  */
 public final class MeshHost {
 
@@ -119,6 +122,29 @@ public final class MeshHost {
         } else {
             System.clearProperty(MeshService.SETTING_LAMPS);
         }
+    }
+
+    /**
+     * What the device at unicast address holds now: the field of that name of the stand-in's
+     * device (see stubs/com/telink/sig/mesh/light/Lamp.java), e.g. "on", "lightnessLast", "scenes".
+     */
+    public static Object deviceState(int address, String field) {
+        try {
+            Field worldField = MeshService.class.getDeclaredField("world");
+            worldField.setAccessible(true);
+            for (Object device : (List<?>) worldField.get(null)) {
+                Field addressField = device.getClass().getDeclaredField("address");
+                addressField.setAccessible(true);
+                if (addressField.getInt(device) == address) {
+                    Field value = device.getClass().getDeclaredField(field);
+                    value.setAccessible(true);
+                    return value.get(device);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("no device field " + field, e);
+        }
+        throw new AssertionError("no device at address " + address);
     }
 
     /** Runs what is due on the main looper. */
