@@ -17,10 +17,13 @@ import com.garvevel.yomolight.manager.UserManager;
 import com.telbevan.iot.ext.sigmesh.MeshHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import cloudserver.CloudServer;
 
@@ -35,6 +38,9 @@ public final class AppHost {
 
     public final MeshHost mesh;
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** each screen the app started, with the intent that started it */
+    private final Map<Activity, Intent> startedWith = new IdentityHashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     private AppHost(String lamps) {
         server();
@@ -47,6 +53,18 @@ public final class AppHost {
     }
 
     public void stop() {
+        // the screens still open close with the test, so that none outlives it (on the event bus, for one)
+        for (Activity screen : screens) {
+            ActivityController<?> controller = controllers.remove(screen);
+            if (controller != null && !screen.isDestroyed()) {
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        screens.clear();
         mesh.stop();
     }
 
@@ -86,11 +104,28 @@ public final class AppHost {
         return info;
     }
 
+    /** Follows the link of the last mail the server sent to that address, as its reader would; returns the page. */
+    public static String followMailLink(String email) {
+        try (java.io.InputStream in = new java.net.URL(server().lastMailLink(email)).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", "");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Launches a screen and makes it the current one. */
     public <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        T activity = controller.get();
+        controllers.put(activity, controller);
         screens.push(activity);
         return activity;
+    }
+
+    /** Pauses and resumes a screen, as the system does when the user comes back to it from a screen above (it runs its onResume). */
+    public void returnTo(Activity screen) {
+        controllers.get(screen).pause().resume();
+        MeshHost.idle();
     }
 
     /** The screen in front: the one the current screen started, or the one below a screen that finished. */
@@ -102,17 +137,38 @@ public final class AppHost {
                 continue; // a system screen, such as the permission request
             } else if (next != null) {
                 try {
-                    launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    startedWith.put(launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next), next);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
             } else if (top.isFinishing()) {
                 screens.pop();
+                deliverResult(top, screens.peek());
+                // the system then destroys the finished screen
+                ActivityController<?> controller = controllers.remove(top);
+                if (controller != null && !top.isDestroyed()) {
+                    controller.pause().stop().destroy();
+                    MeshHost.idle();
+                }
             } else {
                 return top;
             }
         }
         return null;
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result. */
+    private void deliverResult(Activity finished, Activity below) {
+        Intent request = startedWith.remove(finished);
+        if (request == null || below == null) {
+            return;
+        }
+        try {
+            shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result to hand back
+        }
+        MeshHost.idle();
     }
 
     /** The view with that id name in any window shown, or null. */
@@ -128,6 +184,60 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The nearest clickable view (itself or a parent) of a shown text view with exactly that text, in any window; or null. */
+    public static View findText(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = findText(windows.getRootView(names[i]), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses a view (or its nearest long-clickable parent) and lets the main looper run. */
+    public static void longClick(View view) {
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        MeshHost.idle();
+    }
+
+    /** Slides a seek bar to about that value as a finger would (down and up at its place), and lets the main looper run. */
+    public static void slide(android.widget.SeekBar bar, int value) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                * (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        MeshHost.idle();
     }
 
     /** Taps a view and lets the main looper run (the bindings' clicks are re-enabled by a posted task). */

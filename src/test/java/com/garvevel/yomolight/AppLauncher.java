@@ -11,12 +11,14 @@ import com.telbevan.iot.ext.sigmesh.MeshHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app at its launcher screen on Robolectric, with the cloud server replacement and the mesh stand-in's lamps
  * (setting mesh.lamps) running, and prints what the screen shows. The system property app.steps drives it on, one step
- * after another, separated by ';': "id" taps the view with that id, "id=text" types text into it, "wait" lets two
- * seconds pass. Not a test: run it with mvn test -Dtest=AppLauncher (see the README).
+ * after another, separated by ';': "id" taps the view with that id, "id=text" types text into it, "@text" taps the view showing that text (or its clickable parent), "~" before either long-presses it, "id=number" slides a seek bar there, "wait" lets two
+ * seconds pass, "mail:address" follows the link of the last mail the server sent there; a typed "sms:phone" stands for the
+ * last SMS code the server sent to that phone. Toasts are printed as they come. Not a test: run it with mvn test -Dtest=AppLauncher (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -33,15 +35,23 @@ public class AppLauncher {
                     continue;
                 }
                 System.out.println("-> " + step);
-                if (!step.equals("wait")) {
+                if (step.startsWith("mail:")) {
+                    System.out.println(AppHost.followMailLink(step.substring(5)));
+                } else if (!step.equals("wait")) {
                     String[] parts = step.split("=", 2);
-                    View view = AppHost.find(parts[0]);
+                    boolean longPress = parts[0].startsWith("~");
+                    String name = longPress ? parts[0].substring(1) : parts[0];
+                    View view = name.startsWith("@") ? AppHost.findText(name.substring(1)) : AppHost.find(name);
                     if (view == null) {
                         System.out.println("no view " + parts[0] + " on this screen");
                         break;
                     }
-                    if (parts.length == 2) {
-                        ((TextView) view).setText(parts[1]);
+                    if (parts.length == 2 && view instanceof android.widget.SeekBar) {
+                        AppHost.slide((android.widget.SeekBar) view, Integer.parseInt(parts[1]));
+                    } else if (longPress) {
+                        AppHost.longClick(view);
+                    } else if (parts.length == 2) {
+                        ((TextView) view).setText(parts[1].startsWith("sms:") ? AppHost.server().lastCode(parts[1].substring(4)) : parts[1]);
                     } else {
                         AppHost.click(view);
                     }
@@ -54,10 +64,16 @@ public class AppLauncher {
         }
     }
 
+    private static int toasts;
+
     private static void show(AppHost host) {
         Activity screen = host.current();
         MeshHost.pass(1500);
         screen = host.current();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("=== " + (screen == null ? "the app has closed" : screen.getClass().getSimpleName()));
         System.out.print(AppHost.screen());
     }

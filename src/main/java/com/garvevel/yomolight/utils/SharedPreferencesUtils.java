@@ -17,13 +17,7 @@ public class SharedPreferencesUtils {
     }
 
     public static void init(Context context) {
-        if (instance == null) {
-            synchronized (SharedPreferencesUtils.class) {
-                if (instance == null) {
-                    instance = new SharedPreferencesUtils(context);
-                }
-            }
-        }
+        instance = new SharedPreferencesUtils(context);
     }
 
     public static SharedPreferencesUtils getInstance() {
