@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garvevel.yomolight.AppHost;
 import com.garvevel.yomolight.manager.ThirdLoginManager;
-import com.garvevel.yomolight.manager.UserManager;
 import com.garvevel.yomolight.mvp.login_register.quicklogin.QuickLoginActivity;
 import com.garvevel.yomolight.mvp.main.MainActivity;
 import com.garvevel.yomolight.mvp.splashActivity.SplashActivity;
