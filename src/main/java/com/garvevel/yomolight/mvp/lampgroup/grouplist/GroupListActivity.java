@@ -290,10 +290,6 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
                         // row index is passed along with the id.
                         deviceIds.add(beanList.get(position).getDeviceId());
                         getPresenter().removeDevices(deviceIds, groupId, position);
-                        // The SDK list push and SyncEvent are sent right after the remove request,
-                        // not after removeSuccess reports a result.
-                        JXManager.getInstance().sendLampListToSdk(mContext);
-                        EventBus.getDefault().post(new LampEvent.SyncEvent());
                     }
                 });
             }

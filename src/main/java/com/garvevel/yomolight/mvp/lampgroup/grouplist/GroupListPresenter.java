@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.telbevan.iot.api.FinishStates;
 import com.telbevan.iot.api.bean.DeviceListBean;
 import com.garvevel.yomolight.dialog.LoadingDialog;
+import com.garvevel.yomolight.event.LampEvent;
 import com.garvevel.yomolight.manager.DeviceManager;
 import com.garvevel.yomolight.manager.JXManager;
 import com.garvevel.yomolight.utils.ToastUtils;
@@ -15,6 +16,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for one group's member list. It loads the members and removes selected devices from
@@ -81,9 +84,10 @@ public class GroupListPresenter extends GroupListContract.Presenter {
                 if (integer == FinishStates.Finish.getState()) {
                     ToastUtils.showToast("剔除成功!");
                     getView().removeSuccess(isOnly);
-                    // The lamp list is resent to the SDK only when the removal finished
+                    // The lamp list is resent to the SDK and synced only when the removal finished
                     // successfully.
                     JXManager.getInstance().sendLampListToSdk(context);
+                    EventBus.getDefault().post(new LampEvent.SyncEvent());
                 } else {
                     ToastUtils.showToast("剔除失败,请重试!");
                 }

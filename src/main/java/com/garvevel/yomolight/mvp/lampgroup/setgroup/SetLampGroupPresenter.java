@@ -47,6 +47,7 @@ public class SetLampGroupPresenter extends SetLampGroupContract.Presenter {
             @Override
             public Unit invoke(DeviceListBean deviceListBean) {
                 Logger.loge("------分组-----"+new Gson().toJson(deviceListBean));
+                deviceListBean.getName().setNickname(name);
                 DeviceManager.getInstance().saveData(context,deviceListBean);
                 return null;
             }
