@@ -79,17 +79,21 @@ public class ResetScenePresenter extends ResetSceneContract.Presenter {
             dialog.dismiss();
 
         } else {
-            updateAlarm(devices, schedulerId, sceneName, extParam,dialog);
+            updateAlarm(devices, sceneId, schedulerId, sceneName, extParam,dialog);
         }
     }
 
-    private void updateAlarm(List<String> devices, String schedulerId, String sceneName, Map<String, Object> extParam,LoadingDialog dialog) {
+    private void updateAlarm(List<String> devices, String sceneId, String schedulerId, String sceneName, Map<String, Object> extParam,LoadingDialog dialog) {
         // The first callback receives the updated scheduler bean. The second receives the finish
         // state.
         JXManager.getInstance().getMeshManager().updateSchedulerParam(devices, schedulerId, extParam, new Function1<DeviceListBean, Unit>() {
             @Override
             public Unit invoke(DeviceListBean deviceListBean) {
                 deviceListBean.getName().setNickname(sceneName);
+                // The scene itself takes the new name too.
+                DeviceListBean scene = DeviceManager.getInstance().getDataBean(context, sceneId);
+                scene.getName().setNickname(sceneName);
+                DeviceManager.getInstance().updateDevice(context, sceneId, scene);
                 ParamsBean params = deviceListBean.getExecution().get(0).getParams();
                 // Turns ON back into YES and anything else into NO, the stored form that
                 // showAlarmData reads.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbevan.iot.api.bean.DeviceListBean;
@@ -253,19 +254,14 @@ public class ResetSceneNoActivity extends BaseListenerActivity<ResetSceneNoContr
                     String alarm = data.getStringExtra("alarm");
                     LogUtils.d("---时间---" + alarm);
 
-                    Type objectType = new TypeToken<Map<String, Object>>() {
-                    }.getType();
-
-                    // Replaces any earlier timing entirely. Gson reads untyped JSON numbers into a
-                    // Map as Double, hence the casts and parsing below.
-                    extParam = new Gson().fromJson(alarm, objectType);
+                    // Replaces any earlier timing entirely. fastjson keeps whole numbers Integer,
+                    // as the scheduler reads them (a Double "status" would be dropped).
+                    extParam = JSON.parseObject(alarm);
 
                     // Only the first entry of paramList is shown.
                     List<Map<String, Object>> paramList = (List<Map<String, Object>>) extParam.get("paramList");
 
-                    double week = (double) paramList.get(0).get("weekDay");
-                    // Going through String.valueOf and then parsing accepts the Double form, e.g.
-                    // 8.0 -> "8.0" -> 8.
+                    int week = (int) paramList.get(0).get("weekDay");
                     int hour = (int) Double.parseDouble(String.valueOf( paramList.get(0).get("hour")));
                     int minute = (int) Double.parseDouble(String.valueOf( paramList.get(0).get("minute")));
                     String action = (String) paramList.get(0).get("action");

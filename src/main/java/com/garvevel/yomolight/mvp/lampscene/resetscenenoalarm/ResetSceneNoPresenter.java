@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.telbevan.iot.api.FinishStates;
 import com.telbevan.iot.api.bean.DeviceListBean;
+import com.telbevan.iot.api.bean.ParamsBean;
 import com.garvevel.yomolight.dialog.LoadingDialog;
 import com.garvevel.yomolight.manager.DeviceManager;
 import com.garvevel.yomolight.manager.JXManager;
@@ -142,6 +143,11 @@ public class ResetSceneNoPresenter extends ResetSceneNoContract.Presenter {
                 new Function1<DeviceListBean, Unit>() {
                     @Override
                     public Unit invoke(DeviceListBean deviceListBean) {
+                        // Stored in the form the scene tab reads, as a new scene's timer: enabled,
+                        // with YES/NO for on/off.
+                        ParamsBean params = deviceListBean.getExecution().get(0).getParams();
+                        params.setStatus(1);
+                        params.setAction("ON".equals(params.getAction()) ? "YES" : "NO");
                         // Kept for the last step, which links the scene to this schedule's device
                         // id.
                         alarmbean = deviceListBean;

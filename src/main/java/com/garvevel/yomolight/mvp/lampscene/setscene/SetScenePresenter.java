@@ -122,6 +122,7 @@ public class SetScenePresenter extends SetSceneContract.Presenter {
 
                 //关联定时后保存此场景
                 bean.setAssociatedWith(alarmbean.getDeviceId());
+                bean.getName().setNickname(scene_name);
                 DeviceManager.getInstance().saveData(context,bean);
 
                 return null;

@@ -126,7 +126,7 @@ public class SetTimingActivity extends BaseActivity<SetTimingContract.View, SetT
         if (extParam != null && !extParam.isEmpty()) {
             List<Map<String, Object>> paramList = (List<Map<String, Object>>) extParam.get("paramList");
             // Only the first paramList entry is read, matching the single entry written on save.
-            int weekDay = (Integer) paramList.get(0).get("weekDay");
+            int weekDay = (int) Double.parseDouble(String.valueOf(paramList.get(0).get("weekDay")));
             // Read via String and Double so both an integer and a floating value (8 or 8.0) give
             // 8.
             int hour = (int) Double.parseDouble(String.valueOf(paramList.get(0).get("hour")));

@@ -74,9 +74,8 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
         tv_scene_title.setText(item.getName().getNickname());
         //不为空判断是否有定时
         if (item.getAssociatedWith() != null) {
-            // The timer fields are shared by every row. Each convert overwrites them, so openAlarm
-            // and closeAlarm read the values of the last row bound, not necessarily the tapped
-            // one.
+            // The timer fields are shared by every row. Each convert overwrites them, so a tap
+            // reads its own row's timer into them again before openAlarm or closeAlarm.
             associatedWith = item.getAssociatedWith();
             DeviceListBean dataBean = DeviceManager.getInstance().getDataBean(mContext, item.getAssociatedWith());
             List<String> devices = new ArrayList<>();
@@ -122,6 +121,12 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
                 switch_scene.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ParamsBean params = DeviceManager.getInstance().getDataBean(mContext, item.getAssociatedWith()).getExecution().get(0).getParams();
+                        associatedWith = item.getAssociatedWith();
+                        hour = params.getHour();
+                        minute = params.getMinute();
+                        weekday = params.getWeekDay();
+                        action = params.getAction();
                         // Selected means the timer is on. Turning it on also activates the scene
                         // right away. The selected state changes only in the finish callback, and
                         // only on success.

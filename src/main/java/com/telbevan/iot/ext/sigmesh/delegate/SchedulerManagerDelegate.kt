@@ -177,6 +177,11 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                 } else {
                     idList.addAll(devices.mapNotNull { it.idInt })
                 }
+                // The task pairs each address with a param of its own, so every device gets a
+                // copy of the first entry.
+                val alarmJson = Gson().toJson(paramsList!!.first())
+                paramList.clear()
+                idList.forEach { _ -> paramList.add(AlarmOpParam(alarmData = Gson().fromJson(alarmJson, AlarmData::class.java))) }
         } else {
             // Null lists are replaced with empty ones so the lookups below and the clone in
             // onSuccess see empty lists.
@@ -461,12 +466,22 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
             onFinish?.invoke(FinishStates.Error.state)
             return
         }
+        // The task pairs each address with a param of its own: every device gets a copy of the
+        // first entry, at the alarm slot it already uses for this scheduler.
+        val alarmJson = Gson().toJson(paramList[0].alarmData)
+        paramList.clear()
+        idList.forEach { address ->
+            val alarmData = Gson().fromJson(alarmJson, AlarmData::class.java)
+            scheduler.subList?.firstOrNull { it.idInt == address }?.execution?.firstOrNull()?.params?.elementIndex
+                ?.let { alarmData.index = it }
+            paramList.add(AlarmOpParam(operate, alarmData = alarmData))
+        }
         // Dis also sets the action on the alarm data that is sent. The stored execution keeps the
         // action taken from the map.
         if (operate == AlarmOperate.Dis) {
-            paramList[0].alarmData?.apply {
+            paramList.forEach { it.alarmData?.apply {
              action = "Dis"
-            }
+            } }
         }
         logd(TAG, "deviceIds:$deviceIds,paramList:$paramList ")
 
@@ -592,8 +607,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
 
     /**
      * Only keys whose values have the expected type are copied, and other fields keep the
-     * ParamsBean defaults. Numbers are truncated with toInt, so 7.9 becomes 7. status is copied
-     * only when it is an Int, not any other Number.
+     * ParamsBean defaults. Numbers are truncated with toInt, so 7.9 becomes 7.
      */
     private fun buildParamFromMap(map: Map<String, Any>): ParamsBean {
         val paramsBean = ParamsBean()
@@ -621,8 +635,8 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
         if (map.containsKey("enabled") && map["enabled"] is Boolean) {
             paramsBean.enabled = map["enabled"] as Boolean
         }
-        if (map.containsKey("status") && map["status"] is Int) {
-            paramsBean.status = map["status"] as Int
+        if (map.containsKey("status") && map["status"] is Number) {
+            paramsBean.status = (map["status"] as Number).toInt()
         }
         if (map.containsKey("elementIndex") && map["elementIndex"] is Number) {
             paramsBean.elementIndex = (map["elementIndex"] as Number).toInt()
