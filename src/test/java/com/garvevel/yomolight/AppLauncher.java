@@ -66,10 +66,25 @@ public class AppLauncher {
 
     private static int toasts;
 
+    /** the screen in front at the last step, and the screens another screen has covered since they were in front */
+    private static Activity front;
+    private static final java.util.Set<Activity> covered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     private static void show(AppHost host) {
         Activity screen = host.current();
         MeshHost.pass(1500);
         screen = host.current();
+        if (screen != front) {
+            if (front != null && !front.isFinishing()) {
+                covered.add(front);
+            }
+            if (covered.remove(screen)) {
+                // the user is back on a screen: the system resumes it (it runs its onResume)
+                host.returnTo(screen);
+                MeshHost.pass(500);
+            }
+            front = screen;
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

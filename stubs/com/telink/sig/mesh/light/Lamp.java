@@ -75,6 +75,10 @@ final class Lamp {
     Lamp(String mac, int productId) {
         this.mac = mac;
         this.productId = productId;
+        if (modelId() == 505) {
+            // the table lamp ships with firmware 35, the version the app's update is for
+            vid = '3' | ('5' << 8);
+        }
     }
 
     int modelId() {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.telbevan.iot.api.ConnState;
 import com.telbevan.iot.api.Controller;
-import com.telbevan.iot.api.DeviceType;
 import com.telbevan.iot.api.FinishStates;
 import com.telbevan.iot.api.InitState;
 import com.telbevan.iot.api.ModuleDeviceService;
@@ -258,7 +257,7 @@ public class JXManager {
 
     /**
      * 删除灯。type 1 (在线): 先让设备恢复出厂 (SDK unbindDevice), 成功后本地删除; type 2 (离线): 只在本地和 SDK 中删除。
-     * 灯也从分组、场景和定时器中移除 (移除后没有成员的分组一并删除), 完成后发送 SyncEvent 和 ReFreshEvent。
+     * 完成后发送 SyncEvent 和 ReFreshEvent。
      */
     public void unBindDevice(final Context context, final String deviceId, int type) {
         final Context appContext = context.getApplicationContext();
@@ -266,7 +265,7 @@ public class JXManager {
             getMeshManager().unbindDevice(deviceId, new Function1<DeviceListBean, Unit>() {
                 @Override
                 public Unit invoke(DeviceListBean deviceListBean) {
-                    deleteLocal(appContext, deviceId);
+                    DeviceManager.getInstance().deleteData(appContext, deviceId);
                     return Unit.INSTANCE;
                 }
             }, null, new Function1<Integer, Unit>() {
@@ -290,7 +289,7 @@ public class JXManager {
             });
         } else {
             DeviceListBean bean = DeviceManager.getInstance().getDataBean(appContext, deviceId);
-            deleteLocal(appContext, deviceId);
+            DeviceManager.getInstance().deleteData(appContext, deviceId);
             sendLampListToSdk(appContext);
             if (bean != null && initCalled) {
                 List<DeviceListBean> deleted = new ArrayList<>();
@@ -299,40 +298,6 @@ public class JXManager {
             }
             EventBus.getDefault().post(new LampEvent.SyncEvent());
             EventBus.getDefault().post(new LampEvent.ReFreshEvent());
-        }
-    }
-
-    /**
-     * 本地删除灯, 并把它从分组、场景和定时器的成员中移除
-     */
-    private void deleteLocal(Context context, String deviceId) {
-        DeviceManager deviceManager = DeviceManager.getInstance();
-        synchronized (deviceManager) {
-            List<DeviceListBean> list = deviceManager.getSaveDataList(context);
-            Iterator<DeviceListBean> iterator = list.iterator();
-            while (iterator.hasNext()) {
-                DeviceListBean bean = iterator.next();
-                if (deviceId.equals(bean.getDeviceId())) {
-                    iterator.remove();
-                    continue;
-                }
-                List<DeviceListBean> subList = bean.getSubList();
-                if (subList == null) {
-                    continue;
-                }
-                Iterator<DeviceListBean> subIterator = subList.iterator();
-                boolean removed = false;
-                while (subIterator.hasNext()) {
-                    if (deviceId.equals(subIterator.next().getDeviceId())) {
-                        subIterator.remove();
-                        removed = true;
-                    }
-                }
-                if (removed && subList.isEmpty() && DeviceType.GROUP.name().equals(bean.getType())) {
-                    iterator.remove();
-                }
-            }
-            deviceManager.saveDataList(context, list);
         }
     }
 

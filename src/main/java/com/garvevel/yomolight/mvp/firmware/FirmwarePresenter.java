@@ -44,8 +44,15 @@ public class FirmwarePresenter extends FirmwareContract.Presenter {
                     }
                 } else if (state == OtaState.TIMEOUT.getState()) {
                     ToastUtils.showToast(context, "升级超时，请检查后再试!");
+                    // the progress dialog can't be cancelled: it closes on every end, as on success
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 } else if (state == OtaState.FAIL.getState()) {
                     ToastUtils.showToast(context, "升级失败，请检查后再试!");
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                 } else {
                     Logger.loge("----其他日志" + state);
                 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.telbevan.iot.api.FinishStates;
 import com.telbevan.iot.api.bean.DeviceListBean;
+import com.telbevan.iot.api.bean.ParamsBean;
 import com.garvevel.yomolight.dialog.LoadingDialog;
 import com.garvevel.yomolight.manager.DeviceManager;
 import com.garvevel.yomolight.manager.JXManager;
@@ -86,6 +87,10 @@ public class SetLampScenePresenter extends SetLampSceneContract.Presenter {
         JXManager.getInstance().getMeshManager().addDevicesToScheduler(devices, null, params, new Function1<DeviceListBean, Unit>() {
             @Override
             public Unit invoke(DeviceListBean dataBean) {
+                // Stored in the local form the scenes tab reads: "YES"/"NO" and status 1 (on).
+                ParamsBean alarmParams = dataBean.getExecution().get(0).getParams();
+                alarmParams.setStatus(1);
+                alarmParams.setAction(alarmParams.getAction().equals("ON") ? "YES" : "NO");
                 alarmbean = dataBean;
                 DeviceManager.getInstance().saveData(context, alarmbean);
                 Logger.loge("----创建闹钟----" + new Gson().toJson(alarmbean));
@@ -122,6 +127,7 @@ public class SetLampScenePresenter extends SetLampSceneContract.Presenter {
                 // This expects alarmbean to have been set by the scheduler's data callback before
                 // that step reported Finish.
                 dataBean.setAssociatedWith(alarmbean.getDeviceId());
+                dataBean.getName().setNickname(scene_name);
                 DeviceManager.getInstance().saveData(context, dataBean);
                 Logger.loge("-----创建带定时场景---" + new Gson().toJson(dataBean));
                 return null;

@@ -50,9 +50,10 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
                     public void onNext(BaseResponse<JsonBean> response) {
                         super.onNext(response);
                         int error = (int) response.getReturnCode();
-                        // Only code 0 counts as success. Any other code shows the server's
-                        // description and closes the screen through showFail.
-                        if (error == 0) {
+                        // Only code 0 with data counts as success. Any other code, or an account
+                        // with nothing shared, shows the server's description and closes the
+                        // screen through showFail.
+                        if (error == 0 && response.getResult() != null) {
                             getView().showData(response.getResult());
                         } else {
                             ToastUtils.showToast(context, response.getDescription());

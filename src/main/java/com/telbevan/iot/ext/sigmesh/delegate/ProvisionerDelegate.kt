@@ -775,9 +775,9 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         )
 
         val callback: (() -> Unit) = ConfigHeartbeatCallback(configCallback)
-        // The report block receives a callback that forwards to configCallback. The caller in
-        // onKeyBindSuccess ignores the success flag.
-        configStatusReportBlock.invoke(callback)
+        // The report block is followed by the vendor status publication, whose end forwards to
+        // configCallback. The caller in onKeyBindSuccess ignores the success flag.
+        configStatusReportBlock.invoke { pubSetCallback.invoke(callback) }
     }
 
     private fun onKeyBindFail(deviceInfo: DeviceInfo) {
