@@ -53,6 +53,9 @@ public final class AppHost {
     }
 
     public void stop() {
+        if (!screens.isEmpty()) {
+            MeshHost.pass(400); // what the screens still animate (the control screen's bars) runs on views that stand
+        }
         // the screens still open close with the test, so that none outlives it (on the event bus, for one)
         for (Activity screen : screens) {
             ActivityController<?> controller = controllers.remove(screen);
@@ -248,11 +251,16 @@ public final class AppHost {
 
     /** What the windows shown hold: texts, hints in brackets, and image views by id name. */
     public static String screen() {
+        return screen(null);
+    }
+
+    /** What the windows of that screen (its own and its dialogs') hold; all windows shown for null. */
+    public static String screen(Activity front) {
         StringBuilder out = new StringBuilder();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root.isShown()) {
+            if (root.isShown() && (front == null || name.contains("/" + front.getClass().getName() + "/"))) {
                 out.append("== ").append(name.replaceAll(".*\\.(\\w+)/.*", "$1")).append('\n');
                 describe(root, out);
             }

@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app at its launcher screen on Robolectric, with the cloud server replacement and the mesh stand-in's lamps
  * (setting mesh.lamps) running, and prints what the screen shows. The system property app.steps drives it on, one step
- * after another, separated by ';': "id" taps the view with that id, "id=text" types text into it, "@text" taps the view showing that text (or its clickable parent), "~" before either long-presses it, "id=number" slides a seek bar there, "wait" lets two
- * seconds pass, "mail:address" follows the link of the last mail the server sent there; a typed "sms:phone" stands for the
- * last SMS code the server sent to that phone. Toasts are printed as they come. Not a test: run it with mvn test -Dtest=AppLauncher (see the README).
+ * after another, separated by ';': "id" taps the view with that id, "id=text" types text into it, "@text" taps the view
+ * showing that text (or its clickable parent), "~" before either long-presses it, "id=number" slides a seek bar there,
+ * "wait" lets two seconds pass, "mail:address" follows the link of the last mail the server sent there; a typed
+ * "sms:phone" stands for the last SMS code the server sent to that phone. Toasts are printed as they come. Not a test:
+ * run it with mvn test -Dtest=AppLauncher (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -90,6 +92,6 @@ public class AppLauncher {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("=== " + (screen == null ? "the app has closed" : screen.getClass().getSimpleName()));
-        System.out.print(AppHost.screen());
+        System.out.print(AppHost.screen(screen));
     }
 }

@@ -34,7 +34,7 @@ public class SetInputDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
 
-        View view = inflater.inflate(R.layout.dialog_set_input, container, true);
+        View view = inflater.inflate(getLayoutId(), container, true);
         tvTitle = view.findViewById(R.id.tv_input_dialog_title);
         etInput = view.findViewById(R.id.et_dialog_input);
         TextView cancel = view.findViewById(R.id.tv_dialog_cancel);
@@ -58,6 +58,10 @@ public class SetInputDialog extends DialogFragment {
             }
         });
         return view;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.dialog_set_input;
     }
 
     @Override
