@@ -103,11 +103,11 @@ public class LampRegulateTest {
         AppHost.click(AppHost.find("ll_reduce_brightness"));
         reported(95);
         AppHost.click(AppHost.find("ll_reduce_brightness"));
-        assertEquals("90%", text("tv_brightness"));
+        MeshHost.waitUntil("90% shown", () -> "90%".equals(text("tv_brightness")));
         MeshHost.waitUntil("the lamp at 90%", () -> lampBrightness() == 90);
 
         AppHost.click(AppHost.find("iv_rise_color"));
-        assertEquals((temperature + 5) + "%", text("tv_color_temperature"));
+        MeshHost.waitUntil("warmer shown", () -> ((temperature + 5) + "%").equals(text("tv_color_temperature")));
         MeshHost.waitUntil("the lamp warmer", () -> MeshLamps.stored(lamp.getDeviceId()).getStates().getColor()
                 .getTemperature() == temperature + 5);
         MeshHost.pass(200);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,10 +37,14 @@ import java.util.Collections;
 public class SceneRulesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<AppCompatActivity> screen;
 
     @After
     public void clearDays() {
         WeekUtils.getInstance().release();
+        if (screen != null) {
+            screen.pause().stop().destroy(); // its scene page leaves the event bus, which outlives the test
+        }
     }
 
     @Test
@@ -101,7 +106,8 @@ public class SceneRulesTest {
         storeScene("s2", "周末", 96, 9, 30, "NO", 0);
         storeScene("s3", "两天", 65, 22, 0, "NO", 1);
         storeScene("s4", "每天", 127, 12, 0, "YES", 0);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = screen.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeSceneFragment()).commitNow();
         MeshHost.idle();
         RecyclerView list = activity.findViewById(R.id.recycler_scene_list);

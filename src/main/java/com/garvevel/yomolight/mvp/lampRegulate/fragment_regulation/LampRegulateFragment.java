@@ -46,6 +46,8 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
     private String deviceId;
     private int modeId;
     private boolean isOn =false;
+    /** the number of each bar's latest animation: steps of an older one that come late are dropped */
+    private int brightnessRun, temperatureRun;
 
     /**
      * init reads the arguments back under the keys "deviceId" and "modeId".
@@ -160,6 +162,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
      * only changed through mHandlerb, because views may only be touched on the main thread.
      */
     private void startb(boolean isadd, int tagtbrightness) {
+        final int run = ++brightnessRun;
         new Thread(){
             @Override
             public void run() {
@@ -167,7 +170,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
                     int brightness = seekbar_brightness.getProgress();
                     while (brightness<=tagtbrightness){
                         int i = brightness;
-                        mHandlerb.sendEmptyMessage(i);
+                        mHandlerb.sendMessage(mHandlerb.obtainMessage(i, run, 0));
                         SystemClock.sleep(3);
                         i++;
                         brightness=i;
@@ -176,7 +179,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
                     int brightness = seekbar_brightness.getProgress();
                     while (brightness>=tagtbrightness){
                         int i = brightness;
-                        mHandlerb.sendEmptyMessage(i);
+                        mHandlerb.sendMessage(mHandlerb.obtainMessage(i, run, 0));
                         SystemClock.sleep(3);
                         i--;
                         brightness=i;
@@ -193,6 +196,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
      * Same stepping as startb, but for colour temperature, posting through mHandlert.
      */
     private void startt(boolean isadd, int tagttemperature) {
+        final int run = ++temperatureRun;
         new Thread(){
             @Override
             public void run() {
@@ -200,7 +204,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
                     int temperature = seekbar_color_temperature.getProgress();
                     while (temperature<=tagttemperature){
                         int i = temperature;
-                        mHandlert.sendEmptyMessage(i);
+                        mHandlert.sendMessage(mHandlert.obtainMessage(i, run, 0));
                         SystemClock.sleep(3);
                         i++;
                         temperature=i;
@@ -209,7 +213,7 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
                     int temperature = seekbar_color_temperature.getProgress();
                     while (temperature>=tagttemperature){
                         int i = temperature;
-                        mHandlert.sendEmptyMessage(i);
+                        mHandlert.sendMessage(mHandlert.obtainMessage(i, run, 0));
                         SystemClock.sleep(3);
                         i--;
                         temperature=i;
@@ -224,20 +228,24 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment.
-     * msg.what carries the progress value.
+     * msg.what carries the progress value, msg.arg1 the number of the animation that sent it.
      */
     private Handler mHandlerb = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             int brightness = msg.what;
-            seekbar_brightness.setProgress(brightness);
+            if (msg.arg1 == brightnessRun) {
+                seekbar_brightness.setProgress(brightness);
+            }
         }
     };
     private Handler mHandlert = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             int temperature = msg.what;
-            seekbar_color_temperature.setProgress(temperature);
+            if (msg.arg1 == temperatureRun) {
+                seekbar_color_temperature.setProgress(temperature);
+            }
 
         }
     };

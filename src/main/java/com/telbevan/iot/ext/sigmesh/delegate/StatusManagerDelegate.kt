@@ -37,6 +37,8 @@ import com.telink.sig.mesh.event.EventListener
 import com.telink.sig.mesh.event.NotificationEvent
 import com.telink.sig.mesh.event.OnlineStatusEvent
 import java.util.ConcurrentModificationException
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -58,7 +60,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
 
     private val TAG = "StatusManagerDelegate"
 
-    private val stateProvideList = ArrayList<((List<DeviceListBean>) -> Unit)>()
+    private val stateProvideList = CopyOnWriteArrayList<((List<DeviceListBean>) -> Unit)>()
 
 
     private val eventListener: EventListener<String> by lazy {
@@ -77,6 +79,23 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
     }
 
     internal val deviceStatusParser: StatusParser<StatesBean> = DefaultStatusParser()
+
+    /**
+     * Status reports are parsed and applied off the UI thread one at a time, in the order they
+     * came, so that an older report of a device never overwrites a newer one.
+     */
+    private val statusExecutor = Executors.newSingleThreadExecutor()
+
+    /** Runs a status report's task on statusExecutor; an exception is printed, as doAsync does. */
+    private fun inOrder(task: () -> Unit) {
+        statusExecutor.execute {
+            try {
+                task()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+    }
 
     internal val versionOnlineStatusParser: VersionOnlineStatusParserImpl by lazy {
         val parser = VersionOnlineStatusParserImpl()
@@ -308,7 +327,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
         when (opcode) {
             // vendor status report
             135623 -> {
-                doAsync {
+                inOrder {
                     val params = event.notificationInfo.params
                     val states = parseStatus(opcode, params)
                     handleOnDeviceStatusChange(opcode, event.notificationInfo.srcAdr to states)
@@ -319,7 +338,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
 
     private fun onOnOffStatusDevice(event: NotificationEvent) {
         logd(TAG, "onOnOffStatusDevice event:${event}")
-        doAsync {
+        inOrder {
             val params = event.notificationInfo.params
             val states = parseStatus(1154, params)
             handleOnDeviceStatusChange(1154, event.notificationInfo.srcAdr to states)
@@ -330,7 +349,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
 
     private fun onCtlStatusNotify(event: NotificationEvent) {
         logd(TAG, "onCtlStatusNotify event:${event}")
-        doAsync {
+        inOrder {
             val params = event.notificationInfo.params
             val states = parseStatus(24706, params)
             handleOnDeviceStatusChange(24706, event.notificationInfo.srcAdr to states)
@@ -338,7 +357,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
     }
 
     private fun onLightnessStatusNotify(event: NotificationEvent) {
-        doAsync {
+        inOrder {
             val params = event.notificationInfo.params
             val states = parseStatus(20098, params)
             handleOnDeviceStatusChange(20098, event.notificationInfo.srcAdr to states)
@@ -346,7 +365,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
     }
 
     internal fun onLightHslStatus(event: NotificationEvent) {
-        doAsync {
+        inOrder {
             val params = event.notificationInfo.params
             val states = parseStatus(30850, params)
             handleOnDeviceStatusChange(30850, event.notificationInfo.srcAdr to states)
