@@ -54,19 +54,23 @@ public class GroupCreateControlTest extends GroupTestBase {
         MeshHost.waitUntil("switch shows on", () -> view("iv_lamp_group_switch_button").isSelected());
 
         SeekBar brightness = (SeekBar) view("seekbar_brightness");
+        int full = stored(lamps.get(0)).getStates().getBrightness();
         AppHost.slide(brightness, 30);
-        int level = brightness.getProgress();
-        MeshHost.waitUntil("brightness back", () -> stored(lamps.get(0)).getStates().getBrightness() == level
-                && stored(lamps.get(1)).getStates().getBrightness() == level);
+        MeshHost.waitUntil("brightness back", () -> stored(lamps.get(0)).getStates().getBrightness() != full
+                && stored(lamps.get(0)).getStates().getBrightness().equals(stored(lamps.get(1)).getStates().getBrightness()));
+        int level = stored(lamps.get(0)).getStates().getBrightness();
         assertEquals(lampState(lamps.get(0), "lightnessLast"), lampState(lamps.get(1), "lightnessLast"));
 
         SeekBar temperature = (SeekBar) view("seekbar_color_temperature");
+        int before = stored(lamps.get(0)).getStates().getColor().getTemperature();
         AppHost.slide(temperature, 70);
-        int warmth = temperature.getProgress();
-        MeshHost.waitUntil("temperature back", () -> stored(lamps.get(0)).getStates().getColor().getTemperature() == warmth
-                && stored(lamps.get(1)).getStates().getColor().getTemperature() == warmth);
+        // the value sent is the bar's at release; a report landing meanwhile may move the bar, so it is read off the lamps
+        MeshHost.waitUntil("temperature back", () -> stored(lamps.get(0)).getStates().getColor().getTemperature() != before
+                && stored(lamps.get(0)).getStates().getColor().getTemperature()
+                .equals(stored(lamps.get(1)).getStates().getColor().getTemperature()));
+        int warmth = stored(lamps.get(0)).getStates().getColor().getTemperature();
         assertEquals(lampState(lamps.get(0), "kelvin"), lampState(lamps.get(1), "kelvin"));
-        assertEquals(level + "%", shown("tv_brightness"));
-        assertEquals(warmth + "%", shown("tv_color_temperature"));
+        MeshHost.waitUntil("both shown", () -> (level + "%").equals(shown("tv_brightness"))
+                && (warmth + "%").equals(shown("tv_color_temperature")));
     }
 }
