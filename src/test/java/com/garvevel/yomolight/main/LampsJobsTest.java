@@ -206,6 +206,9 @@ public class LampsJobsTest {
                 && !name(list, 0).contains("离线") && !name(list, 1).contains("离线"));
         assertEquals(meshKey, new Gson().fromJson(DeviceManager.getInstance().getSigmeshBean(),
                 com.telbevan.iot.api.https.bean.SigMeshBean.class).getNetKey());
+        // the lamps go on reporting to the new mesh service: still online past the offline timeout (16 to 24 s)
+        MeshHost.pass(25_000);
+        assertFalse(name(list, 0).contains("离线") || name(list, 1).contains("离线"));
     }
 
     /** What a new install of the app starts with: no preferences, no files. */
