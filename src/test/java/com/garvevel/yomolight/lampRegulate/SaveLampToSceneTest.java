@@ -11,9 +11,12 @@ import android.widget.TimePicker;
 
 import com.garvevel.yomolight.AppHost;
 import com.garvevel.yomolight.R;
+import com.garvevel.yomolight.bean.JsonBean;
 import com.garvevel.yomolight.mvp.main.MainActivity;
 import android.support.design.widget.TabLayout;
 import com.garvevel.yomolight.manager.DeviceManager;
+import com.garvevel.yomolight.manager.HttpManager;
+import com.garvevel.yomolight.manager.UserManager;
 import com.garvevel.yomolight.mvp.lampRegulate.LampRegulateActivity;
 import com.garvevel.yomolight.mvp.lampRegulate.setlampscene.SetLampSceneActivity;
 import com.garvevel.yomolight.mvp.lampscene.settiming.SetTimingActivity;
@@ -56,6 +59,8 @@ public class SaveLampToSceneTest {
 
     @Test
     public void aNamedTimedSceneIsMadeForTheLamp() {
+        MainActivity main = host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MeshHost.pass(2000);
         host.launch(LampRegulateActivity.class, new Intent(RuntimeEnvironment.getApplication(), LampRegulateActivity.class)
                 .putExtra("title", "台灯").putExtra("deviceId", lamp.getDeviceId()).putExtra("modeId", 505));
         AppHost.click(AppHost.find("tv_save_to_pattern"));
@@ -102,11 +107,16 @@ public class SaveLampToSceneTest {
         DeviceListBean alarm = MeshLamps.stored(scene.getAssociatedWith());
         assertEquals("SCHEDULER", alarm.getType());
         assertEquals(lamp.getDeviceId(), alarm.getSubList().get(0).getDeviceId());
+        MeshHost.waitUntil("the scene held by the server", () -> {
+            JsonBean held = HttpManager.getCommonApi().downloadJson(UserManager.getUserId()).blockingFirst().getResult();
+            return held != null && held.getJsonStr().contains("读书");
+        });
 
         // the scenes tab shows it, with its timer on
-        host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        MeshHost.pass(2000);
-        TabLayout tabs = host.current().findViewById(R.id.bottom_tabs);
+        assertTrue(host.current() instanceof LampRegulateActivity);
+        AppHost.click(AppHost.find("ll_back"));
+        assertTrue(host.current() == main);
+        TabLayout tabs = main.findViewById(R.id.bottom_tabs);
         tabs.getTabAt(2).select();
         MeshHost.pass(500);
         System.out.println(AppHost.screen());

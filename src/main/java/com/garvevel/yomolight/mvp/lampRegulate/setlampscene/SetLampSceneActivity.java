@@ -95,6 +95,7 @@ public class SetLampSceneActivity extends BaseListenerActivity<SetLampSceneContr
     @Override
     public void showSuccess() {
         EventBus.getDefault().post(new LampEvent.BuildSceneEvent());
+        EventBus.getDefault().post(new LampEvent.SyncEvent());
         finish();
     }
 
