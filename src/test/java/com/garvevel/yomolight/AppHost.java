@@ -147,17 +147,32 @@ public final class AppHost {
             } else if (top.isFinishing()) {
                 screens.pop();
                 deliverResult(top, screens.peek());
-                // the system then destroys the finished screen
-                ActivityController<?> controller = controllers.remove(top);
-                if (controller != null && !top.isDestroyed()) {
-                    controller.pause().stop().destroy();
-                    MeshHost.idle();
-                }
+                destroy(top);
             } else {
-                return top;
+                Activity closed = null;
+                for (Activity screen : screens) {
+                    if (screen.isFinishing()) {
+                        closed = screen; // closed beneath the top, as log out closes every screen
+                    }
+                }
+                if (closed == null) {
+                    return top;
+                }
+                screens.remove(closed);
+                startedWith.remove(closed);
+                destroy(closed);
             }
         }
         return null;
+    }
+
+    /** The system destroys each finished screen. */
+    private void destroy(Activity finished) {
+        ActivityController<?> controller = controllers.remove(finished);
+        if (controller != null && !finished.isDestroyed()) {
+            controller.pause().stop().destroy();
+            MeshHost.idle();
+        }
     }
 
     /** Hands a finished screen's result to the screen that started it for a result. */
@@ -176,17 +191,36 @@ public final class AppHost {
 
     /** The view with that id name in any window shown, or null. */
     public static View find(String idName) {
+        return find(idName, 1);
+    }
+
+    /** The n-th shown view (from 1, in layout order) with that id name, in the top window that shows one; or null. */
+    public static View find(String idName, int n) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-            View view = id == 0 ? null : root.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+            java.util.List<View> shown = new java.util.ArrayList<>();
+            if (id != 0) {
+                collect(root, id, shown);
+            }
+            if (!shown.isEmpty()) {
+                return shown.size() >= n ? shown.get(n - 1) : null;
             }
         }
         return null;
+    }
+
+    private static void collect(View view, int id, java.util.List<View> shown) {
+        if (view.getId() == id && view.isShown()) {
+            shown.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, shown);
+            }
+        }
     }
 
     /** The nearest clickable view (itself or a parent) of a shown text view with exactly that text, in any window; or null. */
@@ -240,6 +274,24 @@ public final class AppHost {
         long now = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        MeshHost.idle();
+    }
+
+    /**
+     * Drags across a view that is no seek bar, as a finger would: down where its fill ends (its first child's right
+     * edge, or its left edge), a move to that percent of its width, up after a press longer than a tap; then lets the
+     * main looper run.
+     */
+    public static void drag(View view, int percent) {
+        float from = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                ? Math.max(0, ((ViewGroup) view).getChildAt(0).getRight() - 1) : 0;
+        float to = view.getWidth() * percent / 100f;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, to, y, 0));
+        MeshHost.pass(150);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, to, y, 0));
         MeshHost.idle();
     }
 
