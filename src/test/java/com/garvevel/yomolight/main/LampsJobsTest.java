@@ -15,7 +15,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -292,12 +291,8 @@ public class LampsJobsTest {
         // drag the bar from its end to 30 % of the row
         MeshHost.pass(500); // the list draws its bars again 300 ms after a refresh
         ViewGroup bar = row(list, 0).findViewById(R.id.view_lamp_progress);
-        int end = bar.getChildAt(0).getWidth();
         int to = bar.getWidth() * 30 / 100;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, end - 1, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, to, 10, 0));
-        MeshHost.pass(150); // a press of under 100 ms is a tap
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, to, 10, 0));
+        AppHost.drag(bar, 30);
         MeshHost.waitUntil("dimmed", () -> Integer.valueOf(30).equals(lamp(first).getStates().getBrightness()));
         MeshHost.waitUntil("bar follows", () -> {
             ViewGroup b = row(list, 0).findViewById(R.id.view_lamp_progress);
