@@ -63,6 +63,11 @@ public abstract class BaseLazyFragment<V extends IBaseView, P extends BasePresen
 
             mBinder = ButterKnife.bind(this, rootView);
             init(rootView);
+        } else {
+            if (presenter != null && view != null) {
+                presenter.attachView(view);
+            }
+            mBinder = ButterKnife.bind(this, rootView);
         }
         return rootView;
     }
