@@ -86,12 +86,12 @@ public abstract class BaseListenerActivity<V extends IBaseView, P extends BasePr
 
         protected boolean checkblueEnable() {
                 bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
-                if(bluetoothAdapter.isEnabled())return true;
+                if(bluetoothAdapter!=null && bluetoothAdapter.isEnabled())return true;
                 return false;
         }
 
         protected boolean checkGpsEnable() {
-                if(!isLocServiceEnable(mContext)){
+                if(!isLocServiceEnable(this)){
                         ToastUtils.showToast("请开启定位服务!");
                         return false;
                 }
@@ -112,6 +112,12 @@ public abstract class BaseListenerActivity<V extends IBaseView, P extends BasePr
 
 
         @Override
+        protected void onResume() {
+                super.onResume();
+                mContext = this;
+        }
+
+        @Override
         protected void onDestroy() {
                 super.onDestroy();
                 if (presenter != null) {
@@ -125,7 +131,7 @@ public abstract class BaseListenerActivity<V extends IBaseView, P extends BasePr
 
 
         public void checkPermisstion(PermissionEnum... permissionEnums) {
-                PermissionManager.with(mContext)
+                PermissionManager.with(this)
                         .permission(permissionEnums)
                         .callback(new PerimissionsCallback() {
                                 @Override
@@ -158,7 +164,7 @@ public abstract class BaseListenerActivity<V extends IBaseView, P extends BasePr
                 deleteDialog.setOnconfirmClickLitener(new DeleteDialog.OnconfirmClickLitener() {
                         @Override
                         public void setConfirmClick() {
-                                PerUtils.openApplicationSettings(mContext,R.class.getPackage().getName());
+                                PerUtils.openApplicationSettings(BaseListenerActivity.this,R.class.getPackage().getName());
                         }
                 });
         }
