@@ -90,6 +90,7 @@ public class DBManager {
 
             list.add(bean);
         }
+        cursor.close();
         return list;
     }
 
