@@ -75,10 +75,13 @@ public class FirmwareActivity extends BaseActivity<FirmwareContract.View, Firmwa
     public static byte[] readFileFromAssets(Context context, String fileName) {
         AssetManager asset = context.getAssets();
         byte[] buffer = null;
-        try {
-            InputStream fin = asset.open(fileName);
+        try (InputStream fin = asset.open(fileName)) {
             buffer = new byte[fin.available()];
-            fin.read(buffer);
+            int off = 0;
+            int n;
+            while (off < buffer.length && (n = fin.read(buffer, off, buffer.length - off)) > 0) {
+                off += n;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
