@@ -166,6 +166,9 @@ public class FeedBackListActivity extends BaseActivity<FeedBackListContract.View
      */
     @Override
     public void showFail() {
+        if (refresh.isLoading() && page > 1) {
+            page = page - 1;
+        }
         refresh.finishRefresh(false);
         refresh.finishLoadMore(false);
     }
