@@ -55,6 +55,8 @@ public class FeedBackListAdapter extends BaseQuickAdapter<FeedbackInfo.RowsBean,
         //解析后台响应字符串为Spanned,有解析Html字段为富文本
         if (item.getReply() != null) {
             tv_feedback_question_reply.setText(Html.fromHtml(item.getReply()));
+        } else {
+            tv_feedback_question_reply.setText("");
         }
         //根据是否已经反馈设置显隐,然后设置相应的点击事件
         if (item.getSolve() != 0) {
