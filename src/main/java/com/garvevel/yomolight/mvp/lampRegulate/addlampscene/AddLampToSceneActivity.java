@@ -108,12 +108,15 @@ public class AddLampToSceneActivity extends BaseListenerActivity<AddLampToSceneC
 
     @Override
     public void showSceneData(List<DeviceListBean> deviceListBeans) {
-        // Appends without de-duplication, so a device already in the scene appears twice in
-        // beanList and newdevices.
-        beanList.addAll(deviceListBeans);
+        // Appends each device once, so a device already in newdevices is not added again to
+        // beanList or newdevices.
         for (int i = 0; i < deviceListBeans.size(); i++) {
-            olddevices.add(deviceListBeans.get(i).getDeviceId());
-            newdevices.add(deviceListBeans.get(i).getDeviceId());
+            String id = deviceListBeans.get(i).getDeviceId();
+            olddevices.add(id);
+            if (!newdevices.contains(id)) {
+                newdevices.add(id);
+                beanList.add(deviceListBeans.get(i));
+            }
         }
         adapter.setNewData(beanList);
     }
