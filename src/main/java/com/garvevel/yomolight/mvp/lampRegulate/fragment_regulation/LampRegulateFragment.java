@@ -124,6 +124,8 @@ public class LampRegulateFragment extends BaseLazyFragment<LampRegulateContract.
     public void showDeviceData2(boolean isOffLine, boolean isOn, int brightness, int temperature) {
         this.isOn =isOn;
         if(isOffLine){
+            brightnessRun++;
+            temperatureRun++;
             iv_lamp_switch_button.setClickable(false);
             iv_lamp_switch_button.setSelected(false);
             tv_brightness.setText("0%");
