@@ -182,13 +182,18 @@ public class GroupControlActivity extends BaseListenerActivity<GroupControlContr
         this.isOn = isOn;
     }
 
+    /** Id of the latest slider animation run; messages and threads from older runs are ignored. */
+    private volatile int brightnessRun = 0;
+    private volatile int temperatureRun = 0;
+
     /**
      * Created on the main thread with no explicit Looper, so messages are handled there, where
-     * setProgress must run. msg.what carries the progress value.
+     * setProgress must run. msg.what carries the progress value and msg.arg1 the run.
      */
     private Handler mHandlerb = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != brightnessRun) return;
             int b = msg.what;
             seekbar_brightness.setProgress(b);
         }
@@ -197,6 +202,7 @@ public class GroupControlActivity extends BaseListenerActivity<GroupControlContr
     private Handler mHandlert = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != temperatureRun) return;
             int t = msg.what;
             seekbar_color_temperature.setProgress(t);
         }
@@ -207,18 +213,19 @@ public class GroupControlActivity extends BaseListenerActivity<GroupControlContr
      * per step. Going from 20 to 80 posts 61 messages over about 183 ms plus scheduling.
      */
     private void start(boolean isadd,int b){
+        final int run = ++brightnessRun;
         new Thread() {//定义子线程的内容
             public void run() {
                 if(isadd){
                     int sd = seekbar_brightness.getProgress();
-                    for (int i = sd;i<=b;i++){
-                        mHandlerb.sendEmptyMessage(i);
+                    for (int i = sd;i<=b && run == brightnessRun;i++){
+                        mHandlerb.obtainMessage(i, run, 0).sendToTarget();
                         SystemClock.sleep(3);
                     }
                 }else{
                     int sd = seekbar_brightness.getProgress();
-                    for (int i = sd;i>=b;i--){
-                        mHandlerb.sendEmptyMessage(i);
+                    for (int i = sd;i>=b && run == brightnessRun;i--){
+                        mHandlerb.obtainMessage(i, run, 0).sendToTarget();
                         SystemClock.sleep(3);
                     }
                 }
@@ -229,18 +236,19 @@ public class GroupControlActivity extends BaseListenerActivity<GroupControlContr
      * Same stepping as start, for the color temperature slider through mHandlert.
      */
     private void startt(boolean isadd,int b){
+        final int run = ++temperatureRun;
         new Thread() {//定义子线程的内容
             public void run() {
                 if(isadd){
                     int sd = seekbar_color_temperature.getProgress();
-                    for (int i = sd;i<=b;i++){
-                        mHandlert.sendEmptyMessage(i);
+                    for (int i = sd;i<=b && run == temperatureRun;i++){
+                        mHandlert.obtainMessage(i, run, 0).sendToTarget();
                         SystemClock.sleep(3);
                     }
                 }else{
                     int sd = seekbar_color_temperature.getProgress();
-                    for (int i = sd;i>=b;i--){
-                        mHandlert.sendEmptyMessage(i);
+                    for (int i = sd;i>=b && run == temperatureRun;i--){
+                        mHandlert.obtainMessage(i, run, 0).sendToTarget();
                         SystemClock.sleep(3);
                     }
                 }
