@@ -110,7 +110,7 @@ public class GroupListAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
             @Override
             public void setOnLongClick() {
                 if (tonLongClickListener != null) {
-                    tonLongOffClickListener.setOnLongClick(rl_item_group_reset_binding, helper.getLayoutPosition());
+                    tonLongClickListener.setOnLongClick(rl_item_group_reset_binding, helper.getLayoutPosition());
                 }
             }
         });
@@ -120,9 +120,9 @@ public class GroupListAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
                 if (tonLongOffClickListener != null) {
                     tonLongOffClickListener.setOnLongClick(rl_item_group_reset_binding, helper.getLayoutPosition());
                 }
-                // Returning false leaves the long press unconsumed. Releasing the press can then
+                // Returning true consumes the long press, so releasing the press does not
                 // also fire the row's click listener set below.
-                return false;
+                return true;
             }
         });
         rl_item_group_reset_binding.setOnClickListener(new View.OnClickListener() {
