@@ -83,7 +83,9 @@ public class GroupListPresenter extends GroupListContract.Presenter {
                 dialog.dismiss();
                 if (integer == FinishStates.Finish.getState()) {
                     ToastUtils.showToast("剔除成功!");
-                    getView().removeSuccess(isOnly);
+                    if (getView() != null) {
+                        getView().removeSuccess(isOnly);
+                    }
                     // The lamp list is resent to the SDK and synced only when the removal finished
                     // successfully.
                     JXManager.getInstance().sendLampListToSdk(context);
