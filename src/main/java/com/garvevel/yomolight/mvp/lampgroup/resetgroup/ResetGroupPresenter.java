@@ -93,6 +93,7 @@ public class ResetGroupPresenter extends ResetGroupContract.Presenter {
                     loadingDialog.dismiss();
                     getView().showSuccess();
                 } else {//8
+                    loadingDialog.dismiss();
                     getView().showSuccess();
                 }
             }
