@@ -119,7 +119,7 @@ public class DevicesListActivity extends BaseListenerActivity<DevicesListContrac
                 // Only rows with states and non-zero activeFlags can be picked; others count as
                 // offline and just show a toast.
                 if (null != locallist.get(position).getStates()) {
-                    if (null != locallist.get(position).getStates()) {
+                    if (null != locallist.get(position).getStates().getActiveFlags()) {
                         if (locallist.get(position).getStates().getActiveFlags() != 0) {
                             // Toggle first, then read the new flag back to decide whether to add
                             // or remove the bean.
@@ -155,14 +155,26 @@ public class DevicesListActivity extends BaseListenerActivity<DevicesListContrac
         // Keep a copy so click lookups by position see the same rows the adapter shows.
         locallist.addAll(list);
         listAdapter.setNewData(list);
+        // Picks follow their devices, since a reload may change the rows' order or membership.
+        List<DeviceListBean> picked = new ArrayList<>(beanList);
+        beanList.clear();
+        listAdapter.cancelAllSeleted();
+        for (int i = 0; i < list.size(); i++) {
+            for (DeviceListBean bean : picked) {
+                if (bean.getDeviceId().equals(list.get(i).getDeviceId())) {
+                    listAdapter.setItemSelected(i);
+                    beanList.add(list.get(i));
+                }
+            }
+        }
 
         // If any row is offline, select-all is disabled, so select-all can never pick an offline
         // device.
         for (int i = 0; i < list.size(); i++) {
             if (null != list.get(i).getStates()) {
 
-                if (list.get(i).getStates().getActiveFlags() != null
-                        && list.get(i).getStates().getActiveFlags() == 0) {
+                if (list.get(i).getStates().getActiveFlags() == null
+                        || list.get(i).getStates().getActiveFlags() == 0) {
                     tv_right.setClickable(false);
                     break;
                 }
