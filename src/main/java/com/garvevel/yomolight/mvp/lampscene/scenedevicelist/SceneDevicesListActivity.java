@@ -91,7 +91,7 @@ public class SceneDevicesListActivity extends BaseListenerActivity<SceneDevicesL
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only devices with states and non-zero active flags can be toggled. beanList
                 // follows the adapter's selection so confirm can return it.
-                if(locallist.get(position).getStates()!=null&&locallist.get(position).getStates().getActiveFlags()!=0){
+                if(locallist.get(position).getStates()!=null&&locallist.get(position).getStates().getActiveFlags()!=null&&locallist.get(position).getStates().getActiveFlags()!=0){
                     listAdapter.setItemSelected(position);
                     if(listAdapter.isItemSelected(position)){
                         beanList.add(locallist.get(position));
@@ -117,10 +117,22 @@ public class SceneDevicesListActivity extends BaseListenerActivity<SceneDevicesL
         locallist.clear();
         locallist.addAll(locallist1);
         listAdapter.setNewData(locallist1);
+        // Picks follow their devices, since a reload may change the rows' order or membership.
+        List<DeviceListBean> picked = new ArrayList<>(beanList);
+        beanList.clear();
+        listAdapter.cancelAllSeleted();
+        for (int i = 0; i < locallist1.size(); i++) {
+            for (DeviceListBean bean : picked) {
+                if (bean.getDeviceId().equals(locallist1.get(i).getDeviceId())) {
+                    listAdapter.setItemSelected(i);
+                    beanList.add(locallist1.get(i));
+                }
+            }
+        }
         // Select-all becomes unclickable once any listed device has no states or zero active
         // flags. Nothing here makes it clickable again.
         for(int i=0;i<locallist1.size();i++){
-            if(locallist1.get(i).getStates()==null||(locallist1.get(i).getStates()!=null&&locallist1.get(i).getStates().getActiveFlags()==0)){
+            if(locallist1.get(i).getStates()==null||(locallist1.get(i).getStates()!=null&&(locallist1.get(i).getStates().getActiveFlags()==null||locallist1.get(i).getStates().getActiveFlags()==0))){
                 tv_right.setClickable(false);
                 break;
             }
