@@ -91,6 +91,9 @@ public class SetTimingActivity extends BaseActivity<SetTimingContract.View, SetT
         // The "alarm" extra is the same JSON shape that the save branch returns, so editing an
         // existing timer reloads its own output.
         extParam = JSON.parseObject(getIntent().getStringExtra("alarm"));
+        if (extParam == null) {
+            extParam = new HashMap<>();
+        }
 
         final WeekAdapter weekAdapter = new WeekAdapter(WeekUtils.getInstance().getWeek());
         recyclerView_week.setLayoutManager(new GridLayoutManager(mContext, 7, GridLayoutManager.VERTICAL, false));
