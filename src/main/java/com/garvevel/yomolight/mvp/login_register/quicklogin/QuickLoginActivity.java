@@ -212,7 +212,7 @@ public class QuickLoginActivity extends BaseActivity<QuickLoginContract.View, Qu
                 }
                 // The code is checked for emptiness before the phone format, so an empty code is
                 // reported even for a malformed number.
-                if (et_login_yzm.getText().toString().isEmpty()) {
+                if (yzm.isEmpty()) {
                     ToastUtils.showToast(mContext,"请获取验证码");
                     return;
                 }
