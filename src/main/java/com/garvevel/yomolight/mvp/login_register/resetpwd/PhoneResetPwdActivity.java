@@ -252,6 +252,15 @@ public class PhoneResetPwdActivity extends BaseActivity<PhoneResetPwdContract.Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timerUtils != null) {
+            timerUtils.cancel();
+            timerUtils = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public PhoneResetPwdContract.View createView() {
         return this;
     }
