@@ -48,9 +48,11 @@ public class HomeLampGroupAdapter extends BaseQuickAdapter<DeviceListBean, BaseV
             }
         }
         List<DeviceListBean> activeBeanList = new ArrayList<>();
-        // If no member resolves, the row returns before the status icon, text colour and click
-        // listener are set.
+        // If no member resolves, the row is shown as offline with no click listener and returns.
         if (beanList.size()==0){
+            iv_group_status.setSelected(false);
+            tv_group_name.setTextColor(mContext.getResources().getColor(R.color.black_99));
+            iv_group_status.setOnClickListener(null);
             return;
         }
         for (int i = 0; i < beanList.size(); i++) {
