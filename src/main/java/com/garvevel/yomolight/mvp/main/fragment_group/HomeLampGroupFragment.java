@@ -75,14 +75,14 @@ public class HomeLampGroupFragment extends BaseLazyFragment<HomeLampGroupContrac
                 bubbleDialog = new GroupBubbleDialog(mActivity);
                 bubbleDialog.getContentView().measure(UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
 
-                // Half the width difference between bubble and item, e.g. 300 and 200 give 50.
-                int offx = Math.abs(bubbleDialog.getContentView().getMeasuredWidth() - view.getWidth()) / 2;
+                // Centres the bubble on the item, e.g. bubble 300 and item 200 give -50.
+                int offx = (view.getWidth() - bubbleDialog.getContentView().getMeasuredWidth()) / 2;
                 // Negative so the drop-down is lifted above the item: bubble height plus item
                 // height, less mm20 of overlap, e.g. 120 + 100 - 20 gives -200.
                 int offy = (int) (-(bubbleDialog.getContentView().getMeasuredHeight() + view.getHeight() - getResources().getDimension(R.dimen.mm20)));
                 bubbleDialog.showAsDropDown(view, offx, offy, Gravity.START);
                 dialogClick(position);
-                return false;
+                return true;
             }
         });
 
@@ -98,15 +98,16 @@ public class HomeLampGroupFragment extends BaseLazyFragment<HomeLampGroupContrac
     }
 
     /**
-     * Both bubble actions use the position captured at long-press time.
+     * Both bubble actions use the group at the long-pressed position, taken when the bubble opens.
      */
     private void dialogClick(final int position) {
+        final DeviceListBean group = beanList.get(position);
         bubbleDialog.setSetOnClickListener1(new GroupBubbleDialog.setOnClickListener1() {
             @Override
             public void setOnClick() {
                 startActivity(new Intent(mActivity, ResetGroupActivity.class)
-                        .putExtra("title",beanList.get(position).getName().getNickname())
-                        .putExtra("groupId",beanList.get(position).getDeviceId()));
+                        .putExtra("title",group.getName().getNickname())
+                        .putExtra("groupId",group.getDeviceId()));
 
                 bubbleDialog.dismiss();
             }
@@ -126,8 +127,10 @@ public class HomeLampGroupFragment extends BaseLazyFragment<HomeLampGroupContrac
                         // Deleting from the local store first means the getData reload below
                         // cannot bring the group back. The lamp list is then resent to the SDK and
                         // a SyncEvent is posted.
-                        DeviceManager.getInstance().deleteData(mActivity, beanList.get(position).getDeviceId()); //本地删除设备
-                        adapter.remove(position);
+                        DeviceManager.getInstance().deleteData(mActivity, group.getDeviceId()); //本地删除设备
+                        int index = beanList.indexOf(group);
+                        if (index >= 0)
+                            adapter.remove(index);
                         ToastUtils.showToast(mActivity, "删除成功!");
                         deleteDialog.dismiss();
                         getPresenter().getData();
