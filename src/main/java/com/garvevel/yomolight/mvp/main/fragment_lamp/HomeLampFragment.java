@@ -114,9 +114,9 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
                 // Centres the bubble on the row. Example: bubble 400 wide, row 300 wide gives an x
-                // offset of 50. abs keeps the offset positive whichever of the two is wider.
-                int half_width = Math.abs(bubbleDialog.getContentView().getMeasuredWidth()
-                        - view.getWidth()) / 2;
+                // offset of -50. The offset is negative whenever the bubble is the wider of the two.
+                int half_width = (view.getWidth()
+                        - bubbleDialog.getContentView().getMeasuredWidth()) / 2;
                 // The offset is taken from the row's bottom edge. Example: bubble 200, row 120,
                 // mm20 = 20 gives -300, so the bubble sits above the row and overlaps its top by
                 // mm20.
@@ -149,8 +149,8 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
                 bubbleDialog.getContentView().measure(
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
-                int half_width = Math.abs(bubbleDialog.getContentView().getMeasuredWidth()
-                        - view.getWidth()) / 2;
+                int half_width = (view.getWidth()
+                        - bubbleDialog.getContentView().getMeasuredWidth()) / 2;
                 float half_height = -(bubbleDialog.getContentView().getMeasuredHeight()
                         + view.getHeight() - getResources().getDimension(R.dimen.mm20));
                 bubbleDialog.showAsDropDown(view, half_width, (int) half_height,
@@ -276,9 +276,10 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
             @Override
             public void setOnClick() {
                 bubbleDialog.dismiss();
-                // position was captured at long-press time and is used when the dialog is
+                // The bean is taken when the dialog opens and is used when the dialog is
                 // confirmed.
-                String name = lampInfos.get(position).getName().getNickname();
+                DeviceListBean bean = lampInfos.get(position);
+                String name = bean.getName().getNickname();
                 SetInputDialog dialog = new SetInputDialog();
                 dialog.show(mActivity.getSupportFragmentManager(), "重命名");
                 dialog.setTitle("设备重命名");
@@ -288,13 +289,14 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
                     public void setConfirmClick(String mName) {
                         // Renames the bean in place and saves it. It then pushes the list to the
                         // SDK, posts SyncEvent, and redraws only this row.
-                        DeviceListBean bean = lampInfos.get(position);
                         bean.getName().setNickname(mName);
                         DeviceManager.getInstance().updateDeviceData(mActivity, bean);
                         JXManager.getInstance().sendLampListToSdk(mActivity);
                         EventBus.getDefault().post(new LampEvent.SyncEvent());
                         dialog.dismiss();
-                        adapter.notifyItemChanged(position);
+                        int index = lampInfos.indexOf(bean);
+                        if (index >= 0)
+                            adapter.notifyItemChanged(index);
                     }
                 });
             }
@@ -312,6 +314,7 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
             @Override
             public void setDeleteClick() {
                 bubbleDialog.dismiss();
+                String id = lampInfos.get(position).getDeviceId();
                 DeleteDialog deleteDialog = new DeleteDialog();
                 deleteDialog.setTitle("删除设备");
                 // Only type 1 warns that deleting also resets the device to factory state.
@@ -324,7 +327,6 @@ public class HomeLampFragment extends BaseLazyFragment<HomeLampContract.View, Ho
                     @Override
                     public void setConfirmClick() {
                         deleteDialog.dismiss();
-                        String id = lampInfos.get(position).getDeviceId();
                         JXManager.getInstance().unBindDevice(mActivity, id, type);
                         // The list is reloaded right after unbinding.
                         getPresenter().getData();
