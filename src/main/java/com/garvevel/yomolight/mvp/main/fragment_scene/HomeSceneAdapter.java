@@ -72,6 +72,9 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
         ImageView switch_scene = helper.getView(R.id.switch_scene);
 
         tv_scene_title.setText(item.getName().getNickname());
+        tv_scene_timing.setText("");
+        switch_scene.setSelected(false);
+        switch_scene.setOnClickListener(null);
         //不为空判断是否有定时
         if (item.getAssociatedWith() != null) {
             // The timer fields are shared by every row. Each convert overwrites them, so a tap
@@ -92,9 +95,11 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
                 minute = dataBean.getExecution().get(0).getParams().getMinute();
                 weekday = dataBean.getExecution().get(0).getParams().getWeekDay();
                 action = dataBean.getExecution().get(0).getParams().getAction();
-                // When the status is null, the field keeps the value left by the previous bind.
+                // When the status is null, the timer is shown as off.
                 if (dataBean.getExecution().get(0).getParams().getStatus() != null) {
                     status = dataBean.getExecution().get(0).getParams().getStatus();
+                } else {
+                    status = 0;
                 }
 
                 // Pads to two digits, e.g. hour 7 and minute 5 give "07:05".
@@ -181,7 +186,7 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
         // device's first execution. Two devices with index 3 and 5 give two maps differing only
         // there.
         for (int i = 0; i < dataBean.getSubList().size(); i++) {
-            if (dataBean.getSubList().get(i).getExecution().get(0) != null) {
+            if (!dataBean.getSubList().get(i).getExecution().isEmpty() && dataBean.getSubList().get(i).getExecution().get(0) != null) {
                 Map<String, Object> indexParam = new HashMap<>(param);
                 indexParam.put("index", dataBean.getSubList().get(i).getExecution().get(0).getParams().getIndex());
                 paramList.add(indexParam);
@@ -260,7 +265,7 @@ public class HomeSceneAdapter extends BaseQuickAdapter<DeviceListBean, BaseViewH
 
         for (int i = 0; i < dataBean.getSubList().size(); i++) {
 
-            if (dataBean.getSubList().get(i).getExecution().get(0) != null) {
+            if (!dataBean.getSubList().get(i).getExecution().isEmpty() && dataBean.getSubList().get(i).getExecution().get(0) != null) {
                 Map<String, Object> indexParam = new HashMap<>(param);
                 indexParam.put("index", dataBean.getSubList().get(i).getExecution().get(0).getParams().getIndex());
                 paramList.add(indexParam);
