@@ -79,8 +79,8 @@ public class HomeSceneFragment extends BaseLazyFragment<HomeSceneContract.View, 
                 bubbleDialog.getContentView().measure(UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
                 // Centres the popup over the item. A 300 px popup over a 700 px item gives
-                // |300-700|/2 = 200.
-                int offsetX = Math.abs(bubbleDialog.getContentView().getMeasuredWidth() - view.getWidth()) / 2;//x轴偏移量
+                // (700-300)/2 = 200, a 700 px popup over a 300 px item -200.
+                int offsetX = (view.getWidth() - bubbleDialog.getContentView().getMeasuredWidth()) / 2;//x轴偏移量
                 // A negative y lifts the popup above the item, overlapping it by mm20. With a 120
                 // popup, a 200 item and mm20 at 20, it moves up 300.
                 int offsetY = (int) -(bubbleDialog.getContentView().getMeasuredHeight() + view.getHeight() - getResources().getDimension(R.dimen.mm20));
@@ -97,7 +97,7 @@ public class HomeSceneFragment extends BaseLazyFragment<HomeSceneContract.View, 
                 } else {
                     dialogClick(position, false);
                 }
-                return false;
+                return true;
             }
         });
         getPresenter().getOnLineList();
@@ -166,22 +166,22 @@ public class HomeSceneFragment extends BaseLazyFragment<HomeSceneContract.View, 
     }
 
     /**
-     * position indexes sceneList when the menu item is tapped, so a reload in between can point it
-     * at another scene.
+     * Both menu items use the scene at the long-pressed position, taken when the menu opens.
      */
     private void dialogClick(final int position, final boolean ishasClock) {
+        final DeviceListBean scene = sceneList.get(position);
         bubbleDialog.setSetOnClickListener1(new GroupBubbleDialog.setOnClickListener1() {
             @Override
             public void setOnClick() {
                 if (ishasClock) {
                     // Both screens get the same extras. Only the target activity differs.
                     startActivity(new Intent(mActivity, ResetSceneActivity.class)
-                            .putExtra("title", sceneList.get(position).getName().getNickname())
-                            .putExtra("sceneId", sceneList.get(position).getDeviceId()));
+                            .putExtra("title", scene.getName().getNickname())
+                            .putExtra("sceneId", scene.getDeviceId()));
                 } else {
                     startActivity(new Intent(mActivity, ResetSceneNoActivity.class)
-                            .putExtra("title", sceneList.get(position).getName().getNickname())
-                            .putExtra("sceneId", sceneList.get(position).getDeviceId()));
+                            .putExtra("title", scene.getName().getNickname())
+                            .putExtra("sceneId", scene.getDeviceId()));
                 }
                 bubbleDialog.dismiss();
             }
@@ -203,7 +203,7 @@ public class HomeSceneFragment extends BaseLazyFragment<HomeSceneContract.View, 
                         loadingDialog.setTips("删除场景...");
                         loadingDialog.show(mActivity.getSupportFragmentManager(), "删除场景");
 
-                        getPresenter().removeScene(sceneList.get(position));
+                        getPresenter().removeScene(scene);
                     }
                 });
             }
