@@ -93,6 +93,10 @@ public class HomeScenePresenter extends HomeSceneContract.Presenter {
         // anything is sent.
         for (int i = 0; i < subList.size(); i++) {
             DeviceListBean dataBean = DeviceManager.getInstance().getDataBean(context, subList.get(i).getDeviceId());
+            // A lamp deleted since is no longer in the mesh, so nothing is sent to it.
+            if (dataBean == null) {
+                continue;
+            }
             if (dataBean.getStates().getActiveFlags() == null || (dataBean.getStates().getActiveFlags() != null && dataBean.getStates().getActiveFlags() == 0)) {
                 getView().showNotDelete();
                 ToastUtils.showToast(context, "场景中含有离线设备，场景设备请保持在线通电状态!");
