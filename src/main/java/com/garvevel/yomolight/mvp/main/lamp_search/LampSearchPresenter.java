@@ -39,6 +39,7 @@ public class LampSearchPresenter extends LampSearchContract.Presenter {
 
     @Override
     public void getData() {
+        mList.clear();
         dialog1 = new OcLoadingDialog();
         dialog1.setTips("扫描设备...");
         dialog1.show(((AppCompatActivity)context).getSupportFragmentManager(),"扫描");
