@@ -94,12 +94,12 @@ public class ScanQrCodeActivity extends BaseListenerActivity<ScanQrCodeContract.
         if (result != null) {
             //先检验 二维码是否可用
             String fileName = "";
-            if (result.contains("left")) {
-                // A code is accepted when it contains "left" or "right", checked in that order.
+            if (result.contains("left") && result.length() >= 10) {
+                // A code is accepted when it contains "left" or "right" and is long enough, checked in that order.
                 // The text must be at least 10 characters here; 5 are cut from the front and 5
                 // from the end, so a 20-character result gives the 10 characters at index 5 to 14.
                 fileName = result.substring(5, result.length() - 5);
-            } else if (result.contains("right")) {
+            } else if (result.contains("right") && result.length() >= 11) {
                 // This cuts 5 from the front and 6 from the end, so the result needs at least 11
                 // characters.
                 fileName = result.substring(5, result.length() - 6);
