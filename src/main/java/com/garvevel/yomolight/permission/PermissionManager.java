@@ -104,7 +104,7 @@ public class PermissionManager {
             return;
         }
         if (denied.isEmpty()) {
-            manager.callback.onGranted(granted);
+            manager.callback.onGranted(new ArrayList<>(manager.permissions));
         } else {
             manager.callback.onDenied(denied);
         }
