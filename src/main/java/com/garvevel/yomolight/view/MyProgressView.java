@@ -116,9 +116,8 @@ public class MyProgressView extends LinearLayout {
                 mHandler.sendEmptyMessageDelayed(1, 800);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Only a move of more than 2 px to the right or downward cancels the pending long
-                // press.
-                if (ev.getX() - startx > 2 || ev.getY() - starty > 2) {
+                // A move of more than 2 px in any direction cancels the pending long press.
+                if (Math.abs(ev.getX() - startx) > 2 || Math.abs(ev.getY() - starty) > 2) {
                     mHandler.removeMessages(1);
                 }
 
@@ -146,17 +145,19 @@ public class MyProgressView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 mHandler.removeMessages(1);
                 // This becomes the base width for the next drag.
-                if (view_width < getWidth() * 0.05) {
+                if (mView.getWidth() < getWidth() * 0.05) {
                     view_width = (int) Math.round(getWidth() * 0.05);
                 } else {
                     view_width = Math.round(mView.getWidth());
                 }
                 endTime = System.currentTimeMillis();
-                if (null != tonClickListener) {
-                    // A press under 100 ms counts as a tap. Progress is reported only when a tap
-                    // listener is set, the press lasted longer, and progress exceeds 3 px.
+                if (null != tonClickListener || null != onProgressListener) {
+                    // A press under 100 ms counts as a tap. Progress is reported only when the
+                    // press lasted longer and progress exceeds 3 px.
                     if (endTime - startTime < 100) {
-                        tonClickListener.setOnClick();
+                        if (null != tonClickListener) {
+                            tonClickListener.setOnClick();
+                        }
                     } else {
                         if (progress > 3) {
                             if (null != onProgressListener) {
