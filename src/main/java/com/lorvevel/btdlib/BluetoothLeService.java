@@ -63,7 +63,7 @@ public class BluetoothLeService extends Service {
 	private Handler mHandler;
 
     /**
-     * Passed to LorvevelLink in onCreate. The connection and MTU callbacks share the service lock
+     * Passed to LorvevelLink in onCreate. The connection and MTU callbacks share the listener lock
      * with setHandler and drop events while no handler is set.
      */
     private OnLorvevelEventListener mOnLorvevelEventListener = new OnLorvevelEventListener() {
@@ -132,7 +132,7 @@ public class BluetoothLeService extends Service {
        		bundle.putBoolean(EXTRA_OTA_AREA1_SAT, area1Sat);
        		bundle.putBoolean(EXTRA_OTA_AREA2_SAT, area2Sat);
        		msg.setData(bundle);
-       		mHandler.sendMessage(msg);
+       		if (mHandler != null) mHandler.sendMessage(msg);
         }
 
 		@Override
@@ -147,13 +147,13 @@ public class BluetoothLeService extends Service {
 			 Bundle bundle = new Bundle();
 			 bundle.putCharSequence(EXTRA_PROGRESS, strProgress);
 			 msg.setData(bundle);
-			 mHandler.sendMessage(msg);
+			 if (mHandler != null) mHandler.sendMessage(msg);
 		}
 
 		@Override
 		public void OnWorkingAreaChanged() {
         	// inform host to update UI.
-        	mHandler.obtainMessage(MSG_WORKING_AREA_CHANGED).sendToTarget();
+        	if (mHandler != null) mHandler.obtainMessage(MSG_WORKING_AREA_CHANGED).sendToTarget();
 
         	// After the working area changes, the service leaves the foreground state, and true
         	// also removes its notification.
@@ -163,25 +163,25 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void OnHandleBootCodeNotMatching() {
 			// inform host to handle boot code not matching
-			mHandler.obtainMessage(MSG_HANDLE_BOOTCODE_NOT_MATCHING).sendToTarget();
+			if (mHandler != null) mHandler.obtainMessage(MSG_HANDLE_BOOTCODE_NOT_MATCHING).sendToTarget();
 		}
 
 		@Override
 		public void OnHandleCodeAreaAddrNotMatching() {
 			// inform host to handle code area address not matching
-			mHandler.obtainMessage(MSG_HANDLE_CODEAREA_ADDR_NOT_MATCHING).sendToTarget();
+			if (mHandler != null) mHandler.obtainMessage(MSG_HANDLE_CODEAREA_ADDR_NOT_MATCHING).sendToTarget();
 		}
 
 		@Override
 		public void OnHandleOtaDisabled() {
 			// inform host to handle OTA disabled.
-			mHandler.obtainMessage(MSG_HANDLE_OTA_DISABLED).sendToTarget();
+			if (mHandler != null) mHandler.obtainMessage(MSG_HANDLE_OTA_DISABLED).sendToTarget();
 		}
 
 		@Override
 		public void OnBinFileParseException() {
 			// inform host that the bin file could not be parsed.
-			mHandler.obtainMessage(MSG_BIN_PARSED_EXCEPTION).sendToTarget();
+			if (mHandler != null) mHandler.obtainMessage(MSG_BIN_PARSED_EXCEPTION).sendToTarget();
 		}
 
     };
@@ -206,12 +206,12 @@ public class BluetoothLeService extends Service {
 	}
 
 	/**
-	 * Synchronized with the connection and MTU callbacks so they see the current handler. Passing
-	 * null silences only those callbacks.
+	 * Holds the listener lock shared with the connection and MTU callbacks so they see the current
+	 * handler. Passing null silences the callbacks.
 	 */
 	public synchronized void setHandler(Handler handler)
 	{
-		mHandler = handler;
+		synchronized (mOnLorvevelEventListener) { mHandler = handler; }
 	}
 
 	public void changeWorkingArea(int newWorkingArea)
