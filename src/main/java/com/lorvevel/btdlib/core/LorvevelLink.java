@@ -171,18 +171,28 @@ public class LorvevelLink {
 	 * otherwise onCharacteristicWrite sends it when the earlier ones complete.
 	 */
 	void writeMeshProvisionCharacteristic(byte[] data) {
-		mCharcWriteQueue.add(new CHARC_DATA(mMeshProvisionWriteCharc, data));
-		if (mCharcWriteQueue.size() == 1) {
-			boolean w = writeCharacteristic(mMeshProvisionWriteCharc, data);
-			Log.d(TAG, "writeMeshProvisionCharacteristic ret = " + w);
+		synchronized (mCharcWriteQueue) {
+			mCharcWriteQueue.add(new CHARC_DATA(mMeshProvisionWriteCharc, data));
+			if (mCharcWriteQueue.size() == 1) {
+				boolean w = writeCharacteristic(mMeshProvisionWriteCharc, data);
+				Log.d(TAG, "writeMeshProvisionCharacteristic ret = " + w);
+				if (!w) {
+					mCharcWriteQueue.removeFirst();
+				}
+			}
 		}
 	}
 	
 	void writeMeshProxyCharacteristic(byte[] data) {
-		mCharcWriteQueue.add(new CHARC_DATA(mMeshProxyWriteCharc, data));
-		if (mCharcWriteQueue.size() == 1){
-			boolean w = writeCharacteristic(mMeshProxyWriteCharc, data);
-			Log.d(TAG, "writeMeshProxyCharacteristic ret = " + w);
+		synchronized (mCharcWriteQueue) {
+			mCharcWriteQueue.add(new CHARC_DATA(mMeshProxyWriteCharc, data));
+			if (mCharcWriteQueue.size() == 1){
+				boolean w = writeCharacteristic(mMeshProxyWriteCharc, data);
+				Log.d(TAG, "writeMeshProxyCharacteristic ret = " + w);
+				if (!w) {
+					mCharcWriteQueue.removeFirst();
+				}
+			}
 		}
 	}
 
@@ -294,14 +304,19 @@ public class LorvevelLink {
 		
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-			// Each completed write removes the queue head, then the next queued write is sent.
+			// A completed write of the queue head removes it, then the next queued write is sent.
 			super.onCharacteristicWrite(gatt, characteristic, status);
-			if(mCharcWriteQueue.size()>0){
-				mCharcWriteQueue.removeFirst();
-			}
-			if (mCharcWriteQueue.size() > 0) {
-				CHARC_DATA d = mCharcWriteQueue.peekFirst();
-				writeCharacteristic(d.mCharc, d.mData);
+			synchronized (mCharcWriteQueue) {
+				if(mCharcWriteQueue.size()>0 && mCharcWriteQueue.peekFirst().mCharc == characteristic){
+					mCharcWriteQueue.removeFirst();
+					while (mCharcWriteQueue.size() > 0) {
+						CHARC_DATA d = mCharcWriteQueue.peekFirst();
+						if (writeCharacteristic(d.mCharc, d.mData)) {
+							break;
+						}
+						mCharcWriteQueue.removeFirst();
+					}
+				}
 			}
 		}
 
@@ -368,6 +383,8 @@ public class LorvevelLink {
 				Log.i(TAG, "findOTAServiceCharc...");
 				SUPPORTED_SERVICE supportedService = findOTAServiceCharc(mmGattServices);
 				Log.d(TAG, "isOtaSupported: " + supportedService.OTA);
+				SUPPORTED_SERVICE meshService = findMeshServiceCharc(mmGattServices);
+				Log.d(TAG, "isMeshProvisionSupported: " + meshService.MeshProvision + ", isMeshProxySupported: " + meshService.MeshProxy);
 				// The 1 s pause lets the descriptor write that enables notifications finish before
 				// the status command is written.
 				if (supportedService.OTA == true) {
@@ -375,7 +392,7 @@ public class LorvevelLink {
 					writeCharacteristic(mOtaWriteCharc, LorvevelOtaCmd.CMD_READ_STATUS);
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage() );
+				Log.e(TAG, "SearchLorvevelServiceThread failed", e);
 			}
 		}
 
