@@ -234,16 +234,15 @@ public class LorvevelOtaMgr {
 				Log.w(TAG, "unexpected notify: " + ByteHelper.toHex(data));
 				return;
 			}
-			if (!checkAnswer(mCmds.cmd(mAcked), data)) {
-				// The writing thread is left waiting for a signal that never comes (it is a daemon).
-				mCmds = null;
-				mWriter = null;
-				return;
-			}
 			writer = mWriter;
 			cmds = mCmds;
 			index = mAcked++;
-			if (mAcked == mCmds.size()) {
+			if (!checkAnswer(cmds.cmd(index), data)) {
+				// The writing thread is signalled once more with no command left, so it ends.
+				cmds.mSize = mAcked;
+				mCmds = null;
+				mWriter = null;
+			} else if (mAcked == mCmds.size()) {
 				mCmds = null;
 				mWriter = null;
 			}
@@ -412,9 +411,11 @@ public class LorvevelOtaMgr {
 	private static class CmdList extends AbstractList<byte[]> {
 		private final List<byte[]> mList;
 		volatile int mTaken = -1;
+		volatile int mSize;
 
 		CmdList(List<byte[]> list) {
 			mList = list;
+			mSize = list.size();
 		}
 
 		@Override
@@ -429,7 +430,7 @@ public class LorvevelOtaMgr {
 
 		@Override
 		public int size() {
-			return mList.size();
+			return mSize;
 		}
 	}
 }

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Sends the commands in list order, one at a time; after each write it blocks until notifyContinue
- * is called, so one call is needed per command.
+ * is called, so one call is needed per command. The size is read before each command, so a list
+ * that shrinks ends the thread.
  */
 class WriteCharcThread extends Thread {
 
@@ -24,8 +25,7 @@ class WriteCharcThread extends Thread {
 
     @Override
     public void run() {
-        int length = mCmds.size();
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < mCmds.size(); i++) {
             byte[] cmd = mCmds.get(i);
             mLorvevelLink.writeOtaCharacteristic(cmd);
             Log.d(Tag, "cmd:" + ByteHelper.toHex(cmd));
