@@ -325,8 +325,8 @@ public class LorvevelOtaMgr {
 
 	/**
 	 * Signals the writing thread that the answer to command index arrived, once it has written that
-	 * command and waits (WriteCharcThread loses a signal that comes earlier). An answer delivered
-	 * on the writing thread itself, inside its write, is signalled from a short-lived thread.
+	 * command and waits. An answer delivered on the writing thread itself, inside its write, is
+	 * signalled from a short-lived thread.
 	 */
 	private static void releaseWriter(final WriteCharcThread writer, final CmdList cmds, final int index) {
 		if (Thread.currentThread() == writer) {

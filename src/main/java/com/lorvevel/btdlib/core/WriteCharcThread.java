@@ -17,6 +17,7 @@ class WriteCharcThread extends Thread {
     private final List<byte[]> mCmds;
     private final LorvevelLink mLorvevelLink;
     private final Object mSignal = new Object();
+    private int mPendingNotifies;
 
     public WriteCharcThread(List<byte[]> cmds, LorvevelLink lorvevelLink) {
         mCmds = cmds;
@@ -39,7 +40,10 @@ class WriteCharcThread extends Thread {
                 Log.d(Tag, "waiting");
                 // An interrupt ends the wait the same as a notify, so run() goes on to the next
                 // command.
-                mSignal.wait();
+                while (mPendingNotifies == 0) {
+                    mSignal.wait();
+                }
+                mPendingNotifies--;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -52,6 +56,7 @@ class WriteCharcThread extends Thread {
     public void notifyContinue() {
         synchronized (mSignal) {
             Log.d(Tag, "got notified");
+            mPendingNotifies++;
             mSignal.notify();
         }
     }
