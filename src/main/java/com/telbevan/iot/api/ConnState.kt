@@ -13,12 +13,12 @@ enum class ConnState(val state: Int) {
 
     companion object {
         /**
-         * Matches names ignoring case, using the default locale; an unknown name gives NONE
+         * Matches names ignoring case, using the root locale; an unknown name gives NONE
          * instead of throwing.
          */
         fun fromName(name: String): ConnState {
             return try {
-                ConnState.valueOf(name.uppercase(Locale.getDefault()))
+                ConnState.valueOf(name.uppercase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 NONE
