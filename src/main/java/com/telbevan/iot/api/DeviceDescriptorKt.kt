@@ -33,10 +33,11 @@ inline fun <reified T : Any> filterModifiableProperties(
             val path = it
             var src: Any = target
             var dest: Any = result
-            // A synthetic backing field is treated as a nested object and both sides descend into
-            // it. Any other field is copied and the walk ends. For "states.on", on is copied only
+            // A segment before the last is treated as a nested object and both sides descend into
+            // it. The last segment is copied and the walk ends. For "states.on", on is copied only
             // after descending through states.
-            for (propertyName in path.split(".")) {
+            val segments = path.split(".")
+            for ((index, propertyName) in segments.withIndex()) {
                 val srcProperty = src::class.members.find { it.name == propertyName }
                 val destProperty = dest::class.members.find { it.name == propertyName }
                 if (srcProperty != null) {
@@ -47,7 +48,7 @@ inline fun <reified T : Any> filterModifiableProperties(
                             // Null source values are never copied, and the walk goes on at the
                             // same level.
                             if (sv != null) {
-                                if (srcProperty.javaField?.isSynthetic == true) {
+                                if (index < segments.lastIndex) {
                                     if (destProperty == null) {
                                         // Sets the field directly when the Kotlin member lookup on
                                         // dest finds nothing.
