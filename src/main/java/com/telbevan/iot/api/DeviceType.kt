@@ -1,6 +1,7 @@
 package com.telbevan.iot.api
 
 import java.lang.reflect.Type
+import java.util.Locale
 
 /**
  * mainType is the high byte of a product code. extType is the enum class that decodes the low
@@ -61,7 +62,7 @@ enum class DeviceType constructor(
             return try {
                 // Names are upper-cased before lookup. An unknown name gives SMART_LIGHT, so only
                 // a null name returns null.
-                valueOf(name.toUpperCase())
+                valueOf(name.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 SMART_LIGHT
