@@ -43,7 +43,7 @@ data class DeviceInfoBean(
     @SerializedName("ip")
     var ip: String? = null
 ) {
-    // cid, wifiHwModel, wifiSwVersion and wifiMac are not compared
+    // cid is not compared
     override fun equals(other: Any?): Boolean {
         // Written out because a generated equals would compare scanResult by reference, so two
         // beans parsed from the same JSON would differ.
@@ -59,10 +59,13 @@ data class DeviceInfoBean(
         if (model != other.model) return false
         if (modelId != other.modelId) return false
         if (hwModel != other.hwModel) return false
+        if (wifiHwModel != other.wifiHwModel) return false
         if (hwVersion != other.hwVersion) return false
         if (swVersion != other.swVersion) return false
+        if (wifiSwVersion != other.wifiSwVersion) return false
         if (imei != other.imei) return false
         if (mac != other.mac) return false
+        if (wifiMac != other.wifiMac) return false
         return ip == other.ip
     }
 
