@@ -1182,10 +1182,12 @@ class SigMeshManager : Manager, DeviceSource, SystemRequest, OnlineStateDetector
 
 
     override fun release(mode: ReleaseMode) {
-        // CACHE mode keeps initialized, provisionerHolder, meshSDKDeviceBridge and every listener
-        // list except the init callback. A later init therefore reports Initialized at once
-        // without starting the SDK again.
+        // CACHE mode keeps provisionerHolder, meshSDKDeviceBridge and every listener list except
+        // the init callback. initialized is cleared, so a later init starts the SDK and its event
+        // listeners again.
         if (mode == ReleaseMode.CACHE) {
+            initialized = false
+            initializing.set(false)
             onInitStateCallback?.invoke(InitState.Destroyed)
             onInitStateCallback = null
             connStateListenerList.forEach {
