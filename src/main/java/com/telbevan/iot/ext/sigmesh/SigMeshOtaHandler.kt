@@ -136,6 +136,8 @@ class SigMeshOtaHandler : OtaHandler {
                 this.deviceId = deviceId
 
                 // A new vendor handler is created on every start.
+                otaApi?.removeOtaListener(otaListener)
+                otaApi?.release()
                 this.otaApi = selectOtaApi(ModelMap.fromName(sigMeshInfoFind.deviceInfo?.hwModel))
 
                 otaApi?.requestConnectionPriority(priority)
@@ -184,7 +186,7 @@ class SigMeshOtaHandler : OtaHandler {
             this.priority = priority
         }
 
-        otaApi?.requestConnectionPriority(priority)
+        otaApi?.requestConnectionPriority(this.priority)
 
         return true
     }
