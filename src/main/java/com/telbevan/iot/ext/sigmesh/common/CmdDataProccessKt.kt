@@ -14,10 +14,12 @@ fun getOpCodeAndParam(data: ByteArray): OpCodeAndParam? {
     val key0 = data[offset].toInt() and 0xFF
     // First byte sets the opcode length: 0xC0 and up three bytes, 0x80 and up two, else one.
     if (key0 >= 0xC0) {
+        if (data.size < offset + 3) return null
         op = data[offset].toInt() and 0xFF or ((data[offset + 1].toInt() and 0xFF) shl 8) or ((data[offset + 2].toInt() and 0xFF) shl 16)
         offset++
         offset++
     } else if (key0 >= 0x80) {
+        if (data.size < offset + 2) return null
         op = data[offset].toInt() and 0xFF or ((data[offset + 1].toInt() and 0xFF) shl 8)
         offset++
     } else {
