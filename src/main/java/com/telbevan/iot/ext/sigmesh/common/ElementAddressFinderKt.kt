@@ -55,8 +55,9 @@ fun findElementAddress(deviceListBean: DeviceListBean, modelId: Int, elementInde
     // A single match is returned whatever elementIndex asks for.
     if (size == 1) return array.valueAt(0)
     // With several matches this looks up the element index key, not a position; an absent key
-    // gives 0, not null.
-    return array[elementIndex]
+    // gives null.
+    val keyIndex = array.indexOfKey(elementIndex)
+    return if (keyIndex >= 0) array.valueAt(keyIndex) else null
 }
 
 /*onoff*/
