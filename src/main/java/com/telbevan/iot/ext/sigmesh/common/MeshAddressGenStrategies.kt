@@ -27,9 +27,9 @@ sealed class MeshAddressGenStrategies private constructor() : MeshAddressGenStra
             currentAddress = 1 + max(usedAddressList.maxOrNull() ?: range.first, currentAddress)
             if (currentAddress > range.last) {
                 // Past range.last, take the lowest unused address other than range.first, else
-                // range.first + 1.
+                // there is no free address.
                 val list = (range - (usedAddressList + listOf(range.first)))
-                currentAddress = if (list.isNotEmpty()) list[0] else (range.first + 1)
+                currentAddress = if (list.isNotEmpty()) list[0] else return null
             }
             return currentAddress
         }
@@ -53,8 +53,8 @@ sealed class MeshAddressGenStrategies private constructor() : MeshAddressGenStra
      */
     object ReuseIncrease : MeshAddressGenStrategy {
         override fun process(usedAddressList: List<Int>, range: IntRange): Int? {
-            // One past the highest used value; range.last is never checked.
-            return ((usedAddressList.maxOrNull() ?: range.first) + 1)
+            // One past the highest used value, or null when that is past range.last.
+            return ((usedAddressList.maxOrNull() ?: range.first) + 1).takeIf { it <= range.last }
         }
     }
 }
