@@ -84,9 +84,9 @@ object NodeConverter {
                         if (cpsElement.sigModels != null) {
                             for (modelId in cpsElement.sigModels) {
                                 val model = Model()
-                                // Eight zero-padded hex digits: 0x1000 becomes "00001000".
+                                // Four zero-padded hex digits: 0x1000 becomes "1000".
                                 model.modelId =
-                                    java.lang.String.format("%0" + 8 + 'X', modelId)
+                                    java.lang.String.format("%0" + 4 + 'X', modelId)
                                 model.bind = ArrayList()
                                 model.subscribe = ArrayList()
 
