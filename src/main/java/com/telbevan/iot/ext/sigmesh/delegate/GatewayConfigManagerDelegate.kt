@@ -24,6 +24,8 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
      */
     private val handler = Handler()
 
+    private var pendingConnListener: ((ConnState, Map<String, Any>?) -> Unit)? = null
+
     override fun scanWlan(
         deviceId: String?,
         extraParam: Map<String, Any>?,
@@ -69,6 +71,8 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
             }
             // One handler serves scanWlan and connectWlan, so this cancels any pending timeout
             // from an earlier call and leaves only the latest one.
+            pendingConnListener?.let { manager.removeConnStateListener(it) }
+            pendingConnListener = stateListener
             handler.removeCallbacksAndMessages(null)
             handler.postDelayed(timerOut, 15_000L)
         }
@@ -130,6 +134,8 @@ internal class GatewayConfigManagerDelegate(private val manager: SigMeshManager)
                     onFail?.invoke(FinishStates.Disconnected.state)
                 }
             }
+            pendingConnListener?.let { manager.removeConnStateListener(it) }
+            pendingConnListener = stateListener
             handler.removeCallbacksAndMessages(null)
             handler.postDelayed(timerOut, 15_000L)
         }
