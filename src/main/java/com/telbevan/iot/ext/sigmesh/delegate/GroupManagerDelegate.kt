@@ -243,7 +243,7 @@ class GroupManagerDelegate(private val manager: SigMeshManager) : Manager by man
                         networkFlags = src.networkFlags
                     )
                 }
-                subList.addAll(futureList)
+                subList.addAll(futureList.filter { f -> subList.none { it.deviceId == f.deviceId } })
                 group.subList = subList
                 logd(TAG, "addDeviceToGroup task onResult group:${group}")
                 onResult?.invoke(group)
