@@ -315,6 +315,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
                 newId = extraInfo["unicastAddress"] as Int
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (manager.configs.heartbeatEnable)
+                    manager.onlineStatePolicy?.onShouldStart()
                 onFinish?.invoke(FinishStates.Error.state)
                 return
             }
@@ -354,6 +356,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         }
 
         if (bindDevice == null) {
+            if (manager.configs.heartbeatEnable)
+                manager.onlineStatePolicy?.onShouldStart()
             onBindFinishCallback?.invoke(FinishStates.DeviceNotFound.state)
             return
         }
@@ -404,6 +408,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
                 newIds = extraInfo["newIdList"] as List<Int>
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (manager.configs.heartbeatEnable)
+                    manager.onlineStatePolicy?.onShouldStart()
                 onFinish?.invoke(FinishStates.Error.state)
                 return
             }
@@ -413,6 +419,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         }
 
         if (bindDevices.isEmpty()) {
+            if (manager.configs.heartbeatEnable)
+                manager.onlineStatePolicy?.onShouldStart()
             onBindFinishCallback?.invoke(FinishStates.DeviceNotFound.state)
             return
         }
@@ -428,6 +436,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             nextProvision()
         } else {
             // An empty newIdList queues nothing and reports NoEnoughAddress.
+            if (manager.configs.heartbeatEnable)
+                manager.onlineStatePolicy?.onShouldStart()
             onFinish?.invoke(FinishStates.NoEnoughAddress.state)
         }
     }
@@ -500,9 +510,15 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             return
         }
 
+        val unbindAddress = unbindDevice.idInt
+        if (unbindAddress == null) {
+            onFinish?.invoke(FinishStates.Error.state)
+            return
+        }
+
         WrapRepeatKickoutTask(
             manager.contextRef.get(),
-            unbindDevice.idInt!!,
+            unbindAddress,
             { unicastAddr ->
                 if (manager.moduleDeviceService != null)
                     manager.moduleDeviceService!!.removeDevices(listOf(unbindDevice.deviceId!!))
@@ -677,10 +693,16 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
 
             logd(TAG, "onKeyBindSuccess discoveredDevice $discoveredDevice \ndeviceListBeanFromAdv:$deviceListBeanFromAdv \ndeviceListBeanFromInfo:$deviceListBeanFromInfo")
 
-            // When either parse fails, the device is neither reported nor followed by
-            // nextProvision here.
-            if (deviceListBeanFromAdv == null || deviceListBeanFromInfo == null)
+            // When either parse fails, the device is reported as failed and the next provision
+            // starts.
+            if (deviceListBeanFromAdv == null || deviceListBeanFromInfo == null) {
+                if (bindMode == MODE_MULTI)
+                    onBindFailCallback?.invoke(listOf(convertMacToId(deviceInfo.macAddress)))
+                else
+                    onBindFailSingleCallback?.invoke(convertMacToId(deviceInfo.macAddress))
+                nextProvision()
                 return
+            }
 
             val device = DeviceDescriptor().merge(deviceListBeanFromInfo!!, deviceListBeanFromAdv!!)
 
@@ -859,6 +881,7 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
             } else {
                 toBindDeviceList.addAll(cacheFailedDeviceList)
                 cacheFailedDeviceList.clear()
+                bindDeviceRetryCount++
             }
         }
 
@@ -937,8 +960,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         }
 
         logd(TAG, "nextProvision startProvision " + device.device.address + " " + device.unicastAddress)
-        // Provisioning count +1
-        bindDeviceRetryCount++
+        // Provisioning round count; the first pass counts as round 1
+        if (bindDeviceRetryCount == 0) bindDeviceRetryCount++
 
         provisionHandle(currentProvisionDevice, device)
     }
@@ -948,6 +971,17 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         unprovisionedDevice: UnprovisionedDevice
     ) {
         val mesh = manager.meshInfo
+
+        if (mesh == null || deviceListBean == null) {
+            toBindDeviceList.remove(unprovisionedDevice)
+            val failedId = convertMacToId(unprovisionedDevice.device.address)
+            if (bindMode == MODE_MULTI)
+                onBindFailCallback?.invoke(listOf(failedId))
+            else
+                onBindFailSingleCallback?.invoke(failedId)
+            nextProvision()
+            return
+        }
 
         if (mesh != null) {
             val ivIndex = String.format("%02x", mesh.ivIndex)
