@@ -145,11 +145,11 @@ class SceneManagerDelegate(val manager: SigMeshManager) : SceneManager {
                     // created above.
                     val clonedScene: DeviceListBean = finalScene.clone() as DeviceListBean
                     val subList: MutableList<DeviceListBean> = ArrayList(clonedScene.subList ?: setOf())
-                    // Only devices that confirmed the store are appended, as copies holding just
-                    // the id, address, type, extType and flags. The existing members stay in
-                    // front.
+                    // Only devices that confirmed the store and are not yet members are appended,
+                    // as copies holding just the id, address, type, extType and flags. The existing
+                    // members stay in front.
                     subList.addAll(
-                        manager.deviceList.filter { onSuccessDeviceIdInts.contains(it.idInt) && DeviceType.isRealDeviceType(it.type) }
+                        manager.deviceList.filter { onSuccessDeviceIdInts.contains(it.idInt) && DeviceType.isRealDeviceType(it.type) && subList.none { member -> member.idInt == it.idInt } }
                             .map {
                                 DeviceListBean(
                                     deviceId = it.deviceId,
