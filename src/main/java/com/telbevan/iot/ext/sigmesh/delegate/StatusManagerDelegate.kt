@@ -41,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.doAsync
@@ -209,7 +210,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
     private fun handleOnlineStatusChange(statesArray: SparseArray<StatesBean>) {
         GlobalScope.launch {
             logd(TAG, "handleOnlineStatusChange statesArray:${statesArray}")
-            val changedList = withContext(Dispatchers.Default) {
+            val changedList = withContext(statusExecutor.asCoroutineDispatcher()) {
                 var changedList = ArrayList<DeviceListBean>()
 
                 if (statesArray.size() <= 0) return@withContext changedList
@@ -223,7 +224,7 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
                 // array out of this loop, since its first step would read index 0.
                 do {
                     // Throws if the SparseArray changes size while being read. The array is not
-                    // copied before it is read on Dispatchers.Default.
+                    // copied before it is read on statusExecutor.
                     if (size != statesArray.size()) {
                         throw ConcurrentModificationException()
                     }
@@ -591,9 +592,9 @@ class StatusManagerDelegate(private val manager: SigMeshManager) : OnlineStateDe
             }
         }
 
-        // Unlike the fields above, lowPowerWarning is not skipped when absent. It is compared and
-        // copied on every call.
-        states.sensorState.LowPowerWarning.apply {
+        // Like the fields above, lowPowerWarning is skipped when absent. It is compared and
+        // copied only when reported.
+        states.sensorState.LowPowerWarning?.apply {
             if (this != device.states?.sensorState?.LowPowerWarning) {
                 device.states?.sensorState?.LowPowerWarning = this
                 changed = true
