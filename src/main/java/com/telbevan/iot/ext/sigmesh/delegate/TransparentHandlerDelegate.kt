@@ -157,7 +157,7 @@ class TransparentHandlerDelegate(private val controller: SigMeshController) : Tr
     override fun parseCommand(cmd: String): Map<String, Any> {
         logd(TAG, "parseCommand cmd:$cmd")
         // Odd lengths cannot split into hex byte pairs.
-        if (cmd.length < 11 || cmd.length % 2 != 0) {
+        if (cmd.length < 14 || cmd.length % 2 != 0) {
             return emptyMap()
         }
         val cur = HashMap<String, Any>()
