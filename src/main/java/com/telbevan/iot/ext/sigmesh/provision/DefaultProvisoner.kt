@@ -35,8 +35,8 @@ class DefaultProvisoner(
     ) {
         // Replaces any earlier callback, so one instance tracks a single pending provision result.
         onProvisonResult = onResult
-        // The address passed here is the constructor value, not unicastAddress.
-        sigMeshBasic.startProvision(device,netKey,netKeyIndex,ivUpdateFlag, ivIndex, address)
+        // The address passed here is unicastAddress, not the constructor value.
+        sigMeshBasic.startProvision(device,netKey,netKeyIndex,ivUpdateFlag, ivIndex, unicastAddress)
     }
 
     override fun startKeyBind(device: DeviceInfo,onResult: (DeviceInfo, Int) -> Unit) {
