@@ -32,7 +32,7 @@ class FastBindProvisoner(
 
     override fun startProvision(device: UnprovisionedDevice, unicastAddress: Int, onResult: (DeviceInfo, Int) -> Unit) {
         onProvisonResult = onResult
-        sigMeshBasic.startProvision(device, netKey, netKeyIndex, ivUpdateFlag, ivIndex, address)
+        sigMeshBasic.startProvision(device, netKey, netKeyIndex, ivUpdateFlag, ivIndex, unicastAddress)
     }
 
     override fun startKeyBind(device: DeviceInfo, onResult: (DeviceInfo, Int) -> Unit) {
