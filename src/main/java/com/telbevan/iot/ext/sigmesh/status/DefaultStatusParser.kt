@@ -34,6 +34,9 @@ class DefaultStatusParser : StatusParser<StatesBean> {
                 // The declared length is clamped to the bytes present. With 5 bytes and a length
                 // of 9, sensorData is params[1..4]; with a length of 3, it is params[1..3].
                 val sensorData = params.copyOfRange(1, (if (length >= params.size) params.size - 1 else length) + 1)
+                if (sensorData.isEmpty()) {
+                    return statesBean
+                }
                 val sensorDataFormat = sensorData[0]
                 logd(TAG, " RemoteStatus.SENSOR_STATUS  cmdType : ${sensorDataFormat.toInt()}")
                 if (sensorDataFormat == 2.toByte()) {
