@@ -109,7 +109,7 @@ class AssignGroupToDeviceTask(private val deviceIdInt: Int,
         // obj is reported as Finish.
         if (finished) return
         if (resultGroupIdList.isNotEmpty()) {
-            onResult?.invoke(resultGroupIdList)
+            onResult?.invoke(resultGroupIdList.toList())
         }
         resultGroupIdList.clear()
         onFinish?.invoke((obj as? FinishStates ?: FinishStates.Finish).state)
