@@ -105,7 +105,7 @@ class AssignSceneToDeviceTask(private val deviceIdInt: Int,
         // Callbacks fire at most once; a non-FinishStates obj is reported as Finish.
         if (finished) return
         if (resultSceneIdList.isNotEmpty()) {
-            onResult?.invoke(resultSceneIdList)
+            onResult?.invoke(resultSceneIdList.toList())
         }
         resultSceneIdList.clear()
         onFinish?.invoke((obj as? FinishStates ?: FinishStates.Finish).state)
