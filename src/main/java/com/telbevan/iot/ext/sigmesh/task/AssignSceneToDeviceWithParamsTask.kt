@@ -138,7 +138,7 @@ class AssignSceneToDeviceWithParamsTask(
         }
         // 回调
         if (resultSceneIdList.isNotEmpty()) {
-            onResult?.invoke(resultSceneIdList, this.delay, this.lightOnoff)
+            onResult?.invoke(resultSceneIdList.toList(), this.delay, this.lightOnoff)
         }
         resultSceneIdList.clear()
         // 终止
