@@ -30,7 +30,10 @@ class RemoteStatusGetTask(
         )
         cmdSent = SigMeshBasic.sendOpByINI(opBytes)
         // No reply is awaited. Success here only means the command was handed off.
-        if (cmdSent) onCompleteWithState()
+        if (cmdSent) {
+            onSuccess?.invoke()
+            onCompleteWithState()
+        }
     }
 
     override fun onCommandState(state: CommandState) {
