@@ -34,7 +34,7 @@ class RemoveDeviceFromGroupTask(
         // onResult fires only if at least one device lost a model subscription, but onFinish
         // always reports Finish.
         if (resultDeviceList.isNotEmpty()) {
-            onResult?.invoke(resultDeviceList)
+            onResult?.invoke(ArrayList(resultDeviceList))
             onResult = null
             resultDeviceList.clear()
         }
