@@ -43,7 +43,7 @@ class SetCTLTask(
             // high(), three zeros, transition time for 500, trailing zero.
             return byteArrayOf(
                 brightness.low().toByte(),
-                brightness.low().toByte(),
+                brightness.high().toByte(),
                 ctlValue.low().toByte(),
                 ctlValue.high().toByte(),
                 0,
