@@ -131,7 +131,7 @@ class SyncPanelAndLightToDevicetTask(
         if(finished){
             return
         }
-        if(!devices.isEmpty()){
+        if(!devices.isEmpty() && obj == FinishStates.Finish){
             onResult?.invoke()
         }
         onFinish?.invoke((obj as? FinishStates ?:FinishStates.Finish).state)
