@@ -49,7 +49,7 @@ class VendorConnectWlanTask(
             return
         }
         if (!map.containsKey("ssid") || (map["ssid"] as String).isEmpty()) {
-            onFinish?.invoke(FinishStates.Error.state)
+            onCompleteWithState(FinishStates.Error)
             return
         }
         val keyDescriptorList = mutableListOf<String>()
@@ -65,6 +65,8 @@ class VendorConnectWlanTask(
             if (map.containsKey("locale")) keyDescriptorList.add(map["locale"] as String) else keyDescriptorList.add("")
         }catch (e : Exception){
             e.printStackTrace()
+            onCompleteWithState(FinishStates.Error)
+            return
         }
 
         logd(TAG, "run keyDescriptorList:${keyDescriptorList.toTypedArray().contentToString()}")
@@ -81,6 +83,10 @@ class VendorConnectWlanTask(
         }
 
         logd(TAG, "run allData:${allData.toTypedArray().contentToString()}")
+        if (allData.size + 0x01 > 0xFF) {
+            onCompleteWithState(FinishStates.Error)
+            return
+        }
         val gatewayWifiConfigCommand = byteArrayOf(
             0xc4.toByte(),
             0x01,
@@ -167,33 +173,27 @@ class VendorConnectWlanTask(
                 return
             }
             1.toUByte().toInt() -> {
-                onFinish?.invoke(FinishStates.ConfigNoNetwork.state)
-                onComplete()
+                onCompleteWithState(FinishStates.ConfigNoNetwork)
                 return
             }
             2.toUByte().toInt() -> {
-                onFinish?.invoke(FinishStates.ConfigConnectFail.state)
-                onComplete()
+                onCompleteWithState(FinishStates.ConfigConnectFail)
                 return
             }
             3.toUByte().toInt() -> {
-                onFinish?.invoke(FinishStates.ConfigPasswordError.state)
-                onComplete()
+                onCompleteWithState(FinishStates.ConfigPasswordError)
                 return
             }
             4.toUByte().toInt()-> {
-                onFinish?.invoke(FinishStates.ConfigTimeout.state)
-                onComplete()
+                onCompleteWithState(FinishStates.ConfigTimeout)
                 return
             }
             5.toUByte().toInt() -> {
-                onFinish?.invoke(FinishStates.ConfigDHCPError.state)
-                onComplete()
+                onCompleteWithState(FinishStates.ConfigDHCPError)
                 return
             }
             else -> {
-                onFinish?.invoke(FinishStates.Error.state)
-                onComplete()
+                onCompleteWithState(FinishStates.Error)
                 return
             }
 
