@@ -79,7 +79,7 @@ class VendorQuerySensorGearsTask(
         logd(TAG, "handleComplete len:$len ")
         // The first byte must equal the number of bytes after it. For example, 03 04 01 02 has len
         // 3 == 4 - 1 and gives radarState 1 and lightSensationState 2.
-        if (len > 1 && len == lbs.size - 1) {
+        if (len > 2 && len == lbs.size - 1) {
             val type = lbs[1].toInt() and 0xFF
             logd(
                 TAG,
