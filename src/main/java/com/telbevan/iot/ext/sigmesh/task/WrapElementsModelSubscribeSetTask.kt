@@ -52,7 +52,7 @@ class WrapElementsModelSubscribeSetTask(
         // pairs were dropped. Both callbacks are cleared so each fires at most once.
         if (resultModelMapList.isNotEmpty()) {
             onResult?.run {
-                this.invoke(resultModelMapList)
+                this.invoke(ArrayList(resultModelMapList))
             }
             resultModelMapList.clear()
             onResult = null
