@@ -53,7 +53,7 @@ class WrapModelListSubscribeSetTask(
         // callbacks are cleared so each fires at most once.
         if (resultModelList.isNotEmpty()) {
             onResult?.run {
-                this.invoke(resultModelList)
+                this.invoke(ArrayList(resultModelList))
             }
             resultModelList.clear()
             onResult = null
