@@ -73,7 +73,7 @@ fun high2(i: Int): Int = i and 0x00FF0000 shr 16
  * @param i value
  * @return value
  */
-fun high3(i: Int): Int = i and -0x01000000 shr 24
+fun high3(i: Int): Int = i and -0x01000000 ushr 24
 
 /**
  * 取整数低八位中的高四个bit
@@ -137,11 +137,11 @@ fun intFromIntBits(s: Int, start: Int, end: Int): Int {
 
 fun byteToInt(s: Byte, bitStartPosition: Int, bitEndPosition: Int): Int {
     val preserveBitsCount = bitEndPosition - bitStartPosition + 1
-    val mask: Int = 1 shl preserveBitsCount
+    val mask: Int = (1 shl preserveBitsCount) - 1
     var result = 0
     var i = bitEndPosition
-    var preserveBitsCums = preserveBitsCount
-    while (i > bitStartPosition) {
+    var preserveBitsCums = preserveBitsCount - 1
+    while (i >= bitStartPosition) {
         val mulFactor = 1 shl preserveBitsCums
         val factor = s.toInt() shr i and 1
         result = result + factor * mulFactor
