@@ -33,6 +33,8 @@ class LorvevelOtaHandler: OtaHandlerExtended {
 
     private var hasPendingTask = false
 
+    private var mServiceBound = false
+
     private var firmwareData: ByteArray? = null
 
     private var targetArea: Int = 0
@@ -54,10 +56,12 @@ class LorvevelOtaHandler: OtaHandlerExtended {
 
     override fun release() {
         super.release()
-        // Unbinding happens only if the service connection has delivered a service.
-        mBluetoothLeService?.let {
+        // Unbinding happens whenever a binding was requested, even if no service has been delivered yet.
+        if (mServiceBound) {
             contextRef.get()?.unbindService(mServiceConnection)
+            mServiceBound = false
         }
+        mBluetoothLeService = null
         doFinish()
     }
 
@@ -75,6 +79,7 @@ class LorvevelOtaHandler: OtaHandlerExtended {
         if (mBluetoothLeService == null) {
             val intent = Intent(contextRef.get(), BluetoothLeService::class.java)
             contextRef.get()?.bindService(intent, this.mServiceConnection, Context.BIND_AUTO_CREATE)
+            mServiceBound = true
             hasPendingTask = true
             return true
         }
@@ -87,7 +92,7 @@ class LorvevelOtaHandler: OtaHandlerExtended {
         val lorvevelMac = getDeviceMacFromId(this.deviceId)
         if (lorvevelMac == null) {
             // The state is still IDLE at this point, so updateOtaFinishState emits nothing and
-            // callers see this failure only through the false return.
+            // callers see this failure through the false return.
             updateOtaFinishState(OtaState.ERROR, "lorvevel mac is null")
             return false
         }
@@ -191,6 +196,7 @@ class LorvevelOtaHandler: OtaHandlerExtended {
         otaState = OtaState.IDLE
         hasPendingTask = false
         targetArea = 0
+        handler.removeCallbacks(connectTimeoutTask)
     }
 
     private fun getDeviceMacFromId(id: String): String? {
@@ -204,6 +210,8 @@ class LorvevelOtaHandler: OtaHandlerExtended {
             mBluetoothLeService?.setHandler(mHandler)
             if (hasPendingTask) {
                 if (!connectCurrentDevice()) {
+                    updateOtaState(OtaState.ERROR, 0, mapOf("message" to "error on connecting device"))
+                    doFinish()
                 }
             }
         }
