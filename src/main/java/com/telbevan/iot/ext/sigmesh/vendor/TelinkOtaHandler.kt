@@ -54,7 +54,9 @@ class TelinkOtaHandler : OtaHandlerExtended {
         }
 
         if (otaRunning) {
-            updateOtaFinishState(OtaState.ERROR, "")
+            otaStateListenerList.forEach {
+                it.invoke(deviceId, OtaState.ERROR.state, 0, emptyMap())
+            }
             return false
         }
         if (!SigMeshBasic.isBluetoothEnabled()) {
@@ -83,7 +85,11 @@ class TelinkOtaHandler : OtaHandlerExtended {
         // Set before the library starts so otaRunning is already true while it scans.
         updateOtaState(OtaState.DISCOVERING)
 
-        return SigMeshBasic.startOta(deviceMac.uppercase(), data)
+        val started = SigMeshBasic.startOta(deviceMac.uppercase(), data)
+        if (!started) {
+            updateOtaFinishState(OtaState.ERROR, "")
+        }
+        return started
     }
 
 
