@@ -20,6 +20,9 @@ class DefaultVendorHelper(private val listener: CloudConfirmListener) : MeshLib.
         private val checkLock = Object()
 
         private var confirmKeyResult = AtomicInteger()
+
+        private var confirmDone = false
+        private var checkDone = false
     }
 
     override fun setProvCloudParams(pid: ByteArray, mac: ByteArray): Int {
@@ -35,10 +38,13 @@ class DefaultVendorHelper(private val listener: CloudConfirmListener) : MeshLib.
         // Calls the listener, then blocks until onProvCloudConfirmResult notifies; wait() releases
         // the lock so that call can enter.
         synchronized(confirmLock) {
+            confirmDone = false
             listener.onProvCloudConfirm(confirm, confirmKey, proRandom)
             try {
                 Log.d(TAG, "setProvCloudConfirm wait")
-                confirmLock.wait()
+                while (!confirmDone) {
+                    confirmLock.wait()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -71,10 +77,13 @@ class DefaultVendorHelper(private val listener: CloudConfirmListener) : MeshLib.
     ): Int {
         Log.d(TAG, "cloudDevConfirmCheck")
         synchronized(checkLock) {
+            checkDone = false
             listener.onCloudDevConfirmCheck(confirmKey, devRandom, devConfirm)
             try {
                 Log.d(TAG, "cloudDevConfirmCheck wait")
-                checkLock.wait()
+                while (!checkDone) {
+                    checkLock.wait()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -95,6 +104,7 @@ class DefaultVendorHelper(private val listener: CloudConfirmListener) : MeshLib.
         confirmResultArray = confirm
         synchronized(confirmLock) {
             Log.d(TAG, "onProvCloudConfirmResult notify")
+            confirmDone = true
             confirmLock.notifyAll()
         }
     }
@@ -106,6 +116,7 @@ class DefaultVendorHelper(private val listener: CloudConfirmListener) : MeshLib.
         }
         synchronized(checkLock) {
             Log.d(TAG, "onCloudDevConfirmCheckResult notify")
+            checkDone = true
             checkLock.notifyAll()
         }
     }
