@@ -140,7 +140,9 @@ public class TelinkSigMeshContext {
             if (cn == null) {
                 TelinkLog.e("cannot start service " + SERVICE_NAME);
             }
-            this.contextRef.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (this.contextRef.get().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                this.bindedService = true;
+            }
 
         }
     }
@@ -361,7 +363,7 @@ public class TelinkSigMeshContext {
         this.isRegistered = false;
 
         TelinkLog.i("release meshService:" + this.meshService + " bindService:" + this.bindedService);
-        // Unbind and stop only while connected. unbindService throws IllegalArgumentException if
+        // Unbind and stop only while bound. unbindService throws IllegalArgumentException if
         // the connection is not bound.
         if (this.bindedService) {
             try {
@@ -383,6 +385,10 @@ public class TelinkSigMeshContext {
         this.meshService = null;
 
         this.bindedService = false;
+
+        if (this.mOfflineCheckHandler != null) {
+            this.mOfflineCheckHandler.getLooper().quit();
+        }
     }
 
     /**
@@ -458,7 +464,7 @@ public class TelinkSigMeshContext {
         public void onServiceConnected(ComponentName name, IBinder service) {
             TelinkLog.i("onServiceConnected " + name);
             // Only this binder type yields a service reference. Any other binder leaves
-            // meshService null and bindedService false.
+            // meshService null.
             if (MeshService.MeshServiceBinder.class.isAssignableFrom(service.getClass())) {
                 meshService = ((MeshService.MeshServiceBinder) service).getService();
                 bindedService = true;
@@ -471,7 +477,6 @@ public class TelinkSigMeshContext {
             // Called when the service process dies. Clearing the reference lets onAppReactive
             // start and bind it again.
             meshService = null;
-            bindedService = false;
         }
     }
 }
