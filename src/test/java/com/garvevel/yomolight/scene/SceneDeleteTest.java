@@ -67,4 +67,14 @@ public class SceneDeleteTest extends SceneFixture {
             assertEquals(lamp.getDeviceId(), 0, timers(lamp).size());
         }
     }
+
+    @Test
+    public void aSceneIsDeletedAfterOneOfItsLampsWas() {
+        createScene("晚安");
+        JXManager.getInstance().unBindDevice(app, DeviceManager.getInstance().getSaveDeviceList(app).get(1).getDeviceId(), 2);
+        longPress("tv_scene_title");
+        tap("tv_bubble_2");
+        tap("tv_dialog_confirm");
+        MeshHost.waitUntil("scene deleted", 20_000, () -> DeviceManager.getInstance().getSaveSceneList(app).isEmpty());
+    }
 }
