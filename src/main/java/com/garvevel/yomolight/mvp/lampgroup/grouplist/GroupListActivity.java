@@ -122,8 +122,8 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
                 bubbleDialog.getContentView().measure(UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
                 // This centres the bubble over the row. For example, a bubble 300 wide on a 500
-                // wide row gives |300 - 500| / 2 = 100.
-                int offsetX = Math.abs(bubbleDialog.getContentView().getMeasuredWidth() - view.getWidth()) / 2;
+                // wide row gives (500 - 300) / 2 = 100, and a wider bubble a negative offset.
+                int offsetX = (view.getWidth() - bubbleDialog.getContentView().getMeasuredWidth()) / 2;
                 // A negative y lifts the bubble from below the anchor to above it, overlapping by
                 // the mm20 dimension. For example, bubble 120, row 200 and mm20 = 20 give -(120 +
                 // 200 - 20) = -300.
@@ -138,7 +138,7 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
                 bubbleDialog = new LampBubbleDialog(mContext);
                 bubbleDialog.getContentView().measure(UIUtils.makeDropDownMeasureSpec(bubbleDialog.getWidth()),
                         UIUtils.makeDropDownMeasureSpec(bubbleDialog.getHeight()));
-                int offsetX = Math.abs(bubbleDialog.getContentView().getMeasuredWidth() - view.getWidth()) / 2;
+                int offsetX = (view.getWidth() - bubbleDialog.getContentView().getMeasuredWidth()) / 2;
                 int offsetY = (int) -(bubbleDialog.getContentView().getMeasuredHeight() + view.getHeight() - getResources().getDimension(R.dimen.mm20));
                 bubbleDialog.showAsDropDown(view, offsetX, offsetY, Gravity.START);
                 dialogClick(position);
@@ -235,11 +235,11 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
     }
 
     /**
-     * position is fixed when the bubble opens. Each confirm handler looks up
-     * beanList.get(position) only when it fires, so it reads whatever row is at that index at that
-     * moment.
+     * The lamp is taken from beanList when the bubble opens, so a reload before a confirm does not
+     * point the handlers at another row.
      */
     private void dialogClick(final int position) {
+        final DeviceListBean lamp = beanList.get(position);
         bubbleDialog.setResetNameListener(new LampBubbleDialog.resetNameListener() {
             @Override
             public void setOnClick() {
@@ -250,13 +250,14 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
                     @Override
                     public void setConfirmClick(String lampName) {
                         LogUtils.d("------" + lampName);
-                        DeviceListBean deviceListBean = beanList.get(position);
                         // The nickname is changed on the shared bean itself, then saved. Only that
                         // row is redrawn.
-                        deviceListBean.getName().setNickname(lampName);
-                        DeviceManager.getInstance().updateDeviceData(mContext, deviceListBean);
+                        lamp.getName().setNickname(lampName);
+                        DeviceManager.getInstance().updateDeviceData(mContext, lamp);
                         resetNameDialog.dismiss();
-                        adapter.notifyItemChanged(position);
+                        int index = beanList.indexOf(lamp);
+                        if (index >= 0)
+                            adapter.notifyItemChanged(index);
                     }
                 });
             }
@@ -267,7 +268,7 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
             public void setOnClick() {
                 bubbleDialog.dismiss();
                 Intent intent = new Intent(mContext, LampDetailActivity.class);
-                intent.putExtra("deviceId", beanList.get(position).getDeviceId());
+                intent.putExtra("deviceId", lamp.getDeviceId());
                 startActivity(intent);
             }
         });
@@ -288,7 +289,7 @@ public class GroupListActivity extends BaseListenerActivity<GroupListContract.Vi
                         List<String> deviceIds = new ArrayList<>();
                         // A single-device removal goes through the list-taking removeDevices. The
                         // row index is passed along with the id.
-                        deviceIds.add(beanList.get(position).getDeviceId());
+                        deviceIds.add(lamp.getDeviceId());
                         getPresenter().removeDevices(deviceIds, groupId, position);
                     }
                 });
