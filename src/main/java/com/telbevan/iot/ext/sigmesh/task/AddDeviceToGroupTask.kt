@@ -32,7 +32,7 @@ class AddDeviceToGroupTask (private val deviceModelMap: List<Pair<Int, List<Pair
         // onResult fires only if some device succeeded; an empty input skips it and reports Finish
         // only.
         if (resultDeviceList.isNotEmpty()) {
-            onResult?.invoke(resultDeviceList)
+            onResult?.invoke(ArrayList(resultDeviceList))
             onResult = null
             resultDeviceList.clear()
         }

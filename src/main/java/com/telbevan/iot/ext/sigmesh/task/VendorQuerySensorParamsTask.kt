@@ -128,7 +128,7 @@ class VendorQuerySensorParamsTask(
         if (finished) {
             return
         }
-        onSuccess?.invoke(sensorDataList)
+        onSuccess?.invoke(ArrayList(sensorDataList))
         sensorDataList.clear()
         val stateInt = (obj as? FinishStates ?: FinishStates.Finish).state
         onFinish?.invoke(stateInt)

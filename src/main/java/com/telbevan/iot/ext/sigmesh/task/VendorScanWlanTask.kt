@@ -135,7 +135,7 @@ class VendorScanWlanTask(
             return
         }
         if (wlanBeanList.isNotEmpty()) {
-            onSuccess?.invoke(wlanBeanList)
+            onSuccess?.invoke(ArrayList(wlanBeanList))
             wlanBeanList.clear()
         }
         val stateInt = (obj as? FinishStates ?: FinishStates.Finish).state

@@ -71,7 +71,7 @@ class WrapModelPublishSetParamTask(
      */
     private fun complete() {
         if (resultModelList.isNotEmpty()) {
-            onResult?.invoke(resultModelList)
+            onResult?.invoke(ArrayList(resultModelList))
             resultModelList.clear()
             onResult = null
         }

@@ -45,7 +45,7 @@ class WrapModelPublishSetTask(
      */
     private fun complete() {
         if (resultModelList.isNotEmpty()) {
-            onResult?.invoke(resultModelList)
+            onResult?.invoke(ArrayList(resultModelList))
             resultModelList.clear()
             onResult = null
         }

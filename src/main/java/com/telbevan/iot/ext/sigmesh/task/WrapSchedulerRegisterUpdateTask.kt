@@ -97,7 +97,7 @@ class WrapSchedulerRegisterUpdateTask(
 
         // onResult fires only when at least one index was stored.
         if (resultList.size() > 0) {
-            onResult.invoke(resultList)
+            onResult.invoke(resultList.clone())
             resultList.clear()
         }
 

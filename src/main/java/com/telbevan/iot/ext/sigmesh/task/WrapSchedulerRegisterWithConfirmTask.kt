@@ -174,7 +174,7 @@ class WrapSchedulerRegisterWithConfirmTask(
         if (finished) return
 
         if (resultList.size() > 0) {
-            onResult.invoke(resultList)
+            onResult.invoke(resultList.clone())
             resultList.clear()
         }
 
