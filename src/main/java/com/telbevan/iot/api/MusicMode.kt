@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 enum class MusicMode {
     // 基本
     NORMAL,
@@ -18,7 +20,7 @@ enum class MusicMode {
          */
         fun fromName(name: String): MusicMode {
             return try {
-                valueOf(name.toUpperCase())
+                valueOf(name.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 NORMAL

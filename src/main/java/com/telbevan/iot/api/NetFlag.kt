@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 /**
  * Each flag is a separate bit, so a device's networks combine into one Int, e.g. LAN or WAN =
  * 0x06. NONE is 0 and never matches in hasFlags.
@@ -150,7 +152,7 @@ enum class NetFlag(
             return try {
                 // Matches enum names regardless of case. A failure prints the stack trace and
                 // returns NONE.
-                valueOf(net.toUpperCase())
+                valueOf(net.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 NONE

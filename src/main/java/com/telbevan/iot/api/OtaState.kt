@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
  /**
   * Codes are not in declaration order: the pre-check failures -3 to -5 follow IDLE(0). Codes must
   * stay unique, because fromState returns the first match. inProgress is true only from
@@ -178,7 +180,7 @@ package com.telbevan.iot.api
          * a stack trace and gives NONE.
          */
         fun fromName(name: String) = try {
-            valueOf(name.toUpperCase())
+            valueOf(name.toUpperCase(Locale.ROOT))
         } catch (e: Exception) {
             e.printStackTrace()
             NONE

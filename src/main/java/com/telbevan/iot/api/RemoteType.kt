@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 enum class RemoteType(override val extType: Int) : ExtType {
     ALL_REMOTE(0xFF),
     REMOTE(0x01),
@@ -11,7 +13,7 @@ enum class RemoteType(override val extType: Int) : ExtType {
             try {
                 // Upper-casing makes matching case-insensitive; unknown names return null instead
                 // of throwing.
-                RemoteType.valueOf(name.toUpperCase())
+                RemoteType.valueOf(name.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 null
             }

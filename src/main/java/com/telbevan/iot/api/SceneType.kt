@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 enum class SceneType(override val extType: Int) : ExtType {
     ALL_SCENE(0xFF),
     SINGLE(0x01),   // 只控制灯 单灯 代替场景， extType 添加到组
@@ -16,7 +18,7 @@ enum class SceneType(override val extType: Int) : ExtType {
          */
         fun fromName(name: String?, defaultScene: SceneType = EXT_SINGLE) =
             if (name == null) defaultScene else try {
-                SceneType.valueOf(name.toUpperCase())
+                SceneType.valueOf(name.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 defaultScene

@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 /**
  * 场景类型
  */
@@ -19,7 +21,7 @@ enum class SchedulerType(val extType: Int) {
             return try {
                 // Uppercasing lets "multi" or "Ext_Single" match. Any other unknown name is logged
                 // and mapped to defaultScheduler instead of throwing.
-                SchedulerType.valueOf(name.toUpperCase())
+                SchedulerType.valueOf(name.toUpperCase(Locale.ROOT))
             } catch (e: Exception) {
                 e.printStackTrace()
                 defaultScheduler

@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 /**
  * 光敏传感器档位
  */
@@ -28,7 +30,7 @@ enum class SensorLightSensationGears(val value: Int) {
                 e.printStackTrace()
                 null
             } ?: SensorLightSensationGears.values().firstOrNull {
-                name.toUpperCase() == it.name.toUpperCase()
+                name.toUpperCase(Locale.ROOT) == it.name.toUpperCase(Locale.ROOT)
             } ?: SensorLightSensationGears.NONE
         }
     }

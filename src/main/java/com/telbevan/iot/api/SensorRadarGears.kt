@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 /**
  * 人体传感器档位
  */
@@ -30,7 +32,7 @@ enum class SensorRadarGears(val value: Int) {
                 e.printStackTrace()
                 null
             } ?: SensorRadarGears.values().firstOrNull {
-                name.toUpperCase() == it.name.toUpperCase()
+                name.toUpperCase(Locale.ROOT) == it.name.toUpperCase(Locale.ROOT)
             } ?: SensorRadarGears.NONE
         }
     }

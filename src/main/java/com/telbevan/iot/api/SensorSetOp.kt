@@ -1,5 +1,7 @@
 package com.telbevan.iot.api
 
+import java.util.Locale
+
 /**
  * 传感器添加删除操作
  */
@@ -26,7 +28,7 @@ enum class SensorSetOp(val value: Int) {
                 e.printStackTrace()
                 null
             } ?: SensorSetOp.values().firstOrNull {
-                name.toUpperCase() == it.name.toUpperCase()
+                name.toUpperCase(Locale.ROOT) == it.name.toUpperCase(Locale.ROOT)
             } ?: SensorSetOp.NONE
         }
     }
