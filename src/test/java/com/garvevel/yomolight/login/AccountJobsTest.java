@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account jobs (issue 4), each from the app's start against the cloud server replacement. */
+/** The account jobs, each from the app's start against the cloud server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AccountScreens {
 

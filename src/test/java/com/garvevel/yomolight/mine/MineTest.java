@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The mine tab and the screens it leads to: settings, agreement, about, help and feedback, user info, voice (issue 11). */
+/** The mine tab and the screens it leads to: settings, agreement, about, help and feedback, user info, voice. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

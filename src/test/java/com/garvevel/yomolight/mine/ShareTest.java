@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
-/** Sharing the mesh by QR code and importing it by scanning (issue 10). */
+/** Sharing the mesh by QR code and importing it by scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

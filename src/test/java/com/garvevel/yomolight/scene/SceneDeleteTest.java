@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
-/** Job 4: deleting is refused while a lamp of the scene is offline, and done once all are online. */
+/** Deleting is refused while a lamp of the scene is offline, and done once all are online. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDeleteTest extends SceneFixture {
 

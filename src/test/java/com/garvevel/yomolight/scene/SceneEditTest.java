@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 
-/** Job 2: a scene with a timer is renamed and retimed; a scene without one gets a lamp and a timer. */
+/** A scene with a timer is renamed and retimed; a scene without one gets a lamp and a timer. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneEditTest extends SceneFixture {
 
