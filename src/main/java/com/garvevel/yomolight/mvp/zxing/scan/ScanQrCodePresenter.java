@@ -144,9 +144,6 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
                     @Override
                     public void setConfirmClick() {
                         dialog.dismiss();
-                        // Local data is cleared before the new mesh starts. If init never
-                        // succeeds, the old data is already gone.
-                        DeviceManager.getInstance().removeAll(context);
                         replaceDate(bean, beanList, sigmeshjson, json);
                     }
                 });
@@ -176,9 +173,10 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
         JXManager.getInstance().init(context, bean, new JXManager.InitSuccess() {
             @Override
             public void Success() {
-                // Data is saved only after init succeeds. The steps run in order: save the list,
-                // save the mesh JSON, set every device to off, push the list to the SDK, then
-                // notify the view.
+                // Local data is replaced only after init succeeds, so a failed init keeps it. The
+                // steps run in order: clear and save the list, save the mesh JSON, set every
+                // device to off, push the list to the SDK, then notify the view.
+                DeviceManager.getInstance().removeAll(context);
                 DeviceManager.getInstance().saveDataList(context, beanList);
                 DeviceManager.getInstance().saveSigmeshBean(sigmeshjson);
                 //同步成功 将设备 设为关灯状态
