@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -128,6 +129,17 @@ public final class AppHost {
     /** Pauses and resumes a screen, as the system does when the user comes back to it from a screen above (it runs its onResume). */
     public void returnTo(Activity screen) {
         controllers.get(screen).pause().resume();
+        MeshHost.idle();
+    }
+
+    /** Sends a screen to the background, as the home key does: paused, its state saved, stopped. */
+    public void toBackground(Activity screen) {
+        controllers.get(screen).pause().saveInstanceState(new Bundle()).stop();
+    }
+
+    /** Brings a screen back from the background. */
+    public void toForeground(Activity screen) {
+        controllers.get(screen).restart().resume();
         MeshHost.idle();
     }
 

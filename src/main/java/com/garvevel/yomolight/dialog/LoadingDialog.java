@@ -85,8 +85,16 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public void dismiss() {
         // Cancelled on every dismiss, so a dialog that is already closed is not dismissed again
-        // when time runs out.
-        super.dismiss();
+        // when time runs out. State loss is allowed, as the dialog may close (by the timer or an
+        // answer) while the app is in the background.
+        super.dismissAllowingStateLoss();
+        timer.cancel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog destroyed with its screen is not dismissed later by the timer.
         timer.cancel();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -67,6 +68,16 @@ public class LampPatternTest {
         return out.toString();
     }
 
+    /** Opens the control screen of a table lamp on its pattern tab. */
+    private LampRegulateActivity openPatterns(DeviceListBean lamp) {
+        LampRegulateActivity screen = host.launch(LampRegulateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LampRegulateActivity.class)
+                        .putExtra("title", "台灯").putExtra("deviceId", lamp.getDeviceId()).putExtra("modeId", 505));
+        ((TabLayout) screen.findViewById(R.id.bottom_regulate_tabs)).getTabAt(1).select();
+        MeshHost.idle();
+        return screen;
+    }
+
     @Test
     public void eachModelHasItsFourPresets() {
         assertEquals("阅读模式 100/50;屏幕模式 30/17;绘图模式 90/60;宝宝模式 5/0;", describe(presets(505)));
@@ -79,12 +90,7 @@ public class LampPatternTest {
     public void eachPresetSetsTheTableLamp() {
         host = AppHost.start("505");
         DeviceListBean lamp = MeshLamps.add(1).get(0);
-        LampRegulateActivity screen = host.launch(LampRegulateActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LampRegulateActivity.class)
-                        .putExtra("title", "台灯").putExtra("deviceId", lamp.getDeviceId()).putExtra("modeId", 505));
-        TabLayout tabs = screen.findViewById(R.id.bottom_regulate_tabs);
-        tabs.getTabAt(1).select();
-        MeshHost.idle();
+        openPatterns(lamp);
         RecyclerView list = (RecyclerView) AppHost.find("recycler_pattern");
         assertEquals(4, list.getAdapter().getItemCount());
 
@@ -109,5 +115,27 @@ public class LampPatternTest {
                 assertEquals(other == row, list.getChildAt(other).isSelected());
             }
         }
+    }
+
+    @Test
+    public void theLoadingDialogClosesWhileTheAppIsInTheBackground() {
+        host = AppHost.start("505");
+        DeviceListBean lamp = MeshLamps.add(1).get(0);
+        LampRegulateActivity screen = openPatterns(lamp);
+        RecyclerView list = (RecyclerView) AppHost.find("recycler_pattern");
+        int row = list.getChildAt(0).isSelected() ? 1 : 0;
+        AppHost.click(list.getChildAt(row));
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("单灯模式");
+        assertTrue(dialog.isAdded());
+
+        // the home key before the lamp answers: its answer and the dialog's 15 s timer come while
+        // the app is in the background
+        host.toBackground(screen);
+        MeshHost.pass(1000);
+        MeshHost.idleFor(15000);
+        assertFalse(dialog.isAdded());
+        host.toForeground(screen);
+        assertNull(AppHost.find("tv_loading_tips"));
+        assertTrue(list.getChildAt(row).isSelected());
     }
 }
