@@ -20,6 +20,8 @@ public class DBHelper extends SQLiteOpenHelper {
         //设备列表
         db.execSQL("create table smartlamp(deviceId" +
                 " varchar(20) PRIMARY KEY,deviceuuid varchar(20),type varchar(10))");
+        // The on column that DBManager.update writes; quoted, as on is an SQL keyword.
+        db.execSQL("alter table smartlamp add column \"on\" integer");
 
     }
 

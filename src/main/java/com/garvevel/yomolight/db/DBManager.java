@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the smartlamp table, keyed by deviceId, with columns deviceId, deviceuuid and
- * type.
+ * Reads and writes the smartlamp table, keyed by deviceId, with columns deviceId, deviceuuid,
+ * type and on.
  */
 public class DBManager {
     private static String TAG = DBManager.class.getName();
@@ -26,7 +26,8 @@ public class DBManager {
     private static final String DEVICEUUID = "deviceuuid";
 
     private static final String BRIGHTNESS = "brightness";
-    private static final String ON = "on";
+    // Quoted, because on is an SQL keyword and update names the column as it stands.
+    private static final String ON = "\"on\"";
     private static final String TEMPERATURE = "temperature";
     private static final String TYPE = "type";
 
