@@ -261,7 +261,8 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                     val newList = deviceList.subList?.toMutableList() ?: mutableListOf()
                     newList.addAll(
                         devices.map { bean ->
-                            val addrInt = bean.idInt!!
+                            // A device without a mesh address was not sent, so it has no confirmation.
+                            val addrInt = bean.idInt ?: return@map null
                             // The confirmed address list is keyed by each device's mesh address,
                             // and a missing key yields -1. Devices with no confirmation are left
                             // out of the scheduler's sub list. The value found is kept as the
@@ -458,14 +459,13 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                 }
             }
         }
-        // This is assigned before the empty check, so an unusable paramList still clears the
-        // stored execution.
-        scheduler.execution = execution
-
+        // An unusable paramList ends the call before the stored execution is replaced.
         if (paramList.isEmpty()) {
             onFinish?.invoke(FinishStates.Error.state)
             return
         }
+        scheduler.execution = execution
+
         // The task pairs each address with a param of its own: every device gets a copy of the
         // first entry, at the alarm slot it already uses for this scheduler.
         val alarmJson = Gson().toJson(paramList[0].alarmData)
@@ -495,7 +495,7 @@ class SchedulerManagerDelegate(val manager: SigMeshManager) : SchedulerManager {
                     val newList = deviceList.subList?.toMutableList() ?: mutableListOf()
                     val updatedList =
                         devices.map { bean ->
-                            val addrInt = bean.idInt!!
+                            val addrInt = bean.idInt ?: return@map null
                             val addr = pairList.get(addrInt, -1)
                             if (addr != -1) {
                                 return@map (bean.clone() as DeviceListBean).apply {
