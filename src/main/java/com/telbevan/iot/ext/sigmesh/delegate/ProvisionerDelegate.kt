@@ -47,7 +47,6 @@ import com.telink.sig.mesh.model.DeviceInfo
 import com.telink.sig.mesh.model.NodeInfo
 import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArraySet
-import kotlin.math.min
 
 /**
  * Drives scanning, provisioning, key binding and unbinding of mesh devices, one device at a time.
@@ -400,9 +399,8 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         val bindDevices = discoveredDeviceList.filter { itor -> deviceIds.contains(convertMacToId(itor.device.address)) }
 
         var newIds = emptyList<Int>()
-        // Ids are paired by index with bindDevices, which follows discoveredDeviceList iteration
-        // order, not the order of deviceIds. Only min(newIds.size, bindDevices.size) devices are
-        // queued. For example, 3 matched devices with 2 ids queue 2 devices.
+        // Each device takes the id at its own index in deviceIds. A device whose index has no id
+        // is not queued: for example, 3 requested devices with 2 ids queue the first 2.
         if (extraInfo != null && extraInfo.containsKey("newIdList")) {
             try {
                 newIds = extraInfo["newIdList"] as List<Int>
@@ -426,8 +424,9 @@ class ProvisionerDelegate(private val manager: SigMeshManager) : Manager {
         }
 
         if (newIds.isNotEmpty()) {
-            for (i in 0 until min(newIds.size, bindDevices.size)) {
-                toBindDeviceList.add(UnprovisionedDevice(bindDevices[i], newIds[i]))
+            for (bindDevice in bindDevices) {
+                val i = deviceIds.indexOf(convertMacToId(bindDevice.device.address))
+                if (i < newIds.size) toBindDeviceList.add(UnprovisionedDevice(bindDevice, newIds[i]))
             }
 
             binding = true
