@@ -40,8 +40,8 @@ class ModelPublishSetTask(
     }
 
     override fun onMessageEvent(notificationEvent: NotificationEvent): Boolean {
-        // The first SUB_OP_CONFIRM event completes the task.
-        if (notificationEvent.type == "com.telink.sig.mesh.EVENT_TYPE_SUB_OP_CONFIRM") {
+        // The node's PUBLICATION_STATUS completes the task.
+        if (notificationEvent.type == "com.telink.sig.mesh.EVENT_TYPE_PUBLICATION_STATUS") {
             handleOnMessage(notificationEvent)
             return true
         }
@@ -49,6 +49,10 @@ class ModelPublishSetTask(
     }
 
     private fun handleOnMessage(notificationEvent: NotificationEvent) {
+        //消息来源不是本设备，忽略
+        if (notificationEvent.notificationInfo.srcAdr != nodeAdr) {
+            return
+        }
         // This must be set before completing, because onComplete calls onSuccess only when it is
         // nonzero.
         resultModelId = modelId
