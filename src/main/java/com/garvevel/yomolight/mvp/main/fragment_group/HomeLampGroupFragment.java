@@ -91,7 +91,7 @@ public class HomeLampGroupFragment extends BaseLazyFragment<HomeLampGroupContrac
             public void onItemClick(BaseQuickAdapter adapter, android.view.View view, int position) {
 
                     startActivity(new Intent(mActivity, GroupListActivity.class)
-                            .putExtra("title",beanList.get(position).getName().getNickname())
+                            .putExtra("title",beanList.get(position).getName() != null ? beanList.get(position).getName().getNickname() : null)
                             .putExtra("groupId",beanList.get(position).getDeviceId()));
             }
         });
@@ -106,7 +106,7 @@ public class HomeLampGroupFragment extends BaseLazyFragment<HomeLampGroupContrac
             @Override
             public void setOnClick() {
                 startActivity(new Intent(mActivity, ResetGroupActivity.class)
-                        .putExtra("title",group.getName().getNickname())
+                        .putExtra("title",group.getName() != null ? group.getName().getNickname() : null)
                         .putExtra("groupId",group.getDeviceId()));
 
                 bubbleDialog.dismiss();
