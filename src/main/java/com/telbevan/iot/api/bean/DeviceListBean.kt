@@ -127,8 +127,9 @@ data class DeviceListBean(
     @SerializedName("sensorInfo")
     var sensorInfo: SensorInfo? = null
 ) : Comparable<DeviceListBean>, Cloneable {
+    // Ordered by deviceId, consistent with equals below; a null id comes first.
     override fun compareTo(other: DeviceListBean): Int {
-        return 1;
+        return compareValues(deviceId, other.deviceId)
     }
 
     // Uses Object.clone, so the copy is shallow. Lists and nested beans stay shared with the
