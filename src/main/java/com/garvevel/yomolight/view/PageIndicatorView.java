@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Row of page dots. An optional leading screen-sharing dot shifts the page dots by one and
- * switches all dots to the large size.
+ * switches all dots to the large size. The selected dot shows icon_selected, the others
+ * check_select (its unselected state).
  */
 public class PageIndicatorView extends LinearLayout {
 
@@ -93,7 +94,7 @@ public class PageIndicatorView extends LinearLayout {
 
 			for (int i = 0; i < length; i++) {
 				view = new View(mContext);
-				view.setBackgroundResource(R.mipmap.icon_selected);
+				view.setBackgroundResource(R.drawable.check_select);
 				addView(view, dotLargeParams);
 				indicatorViews.add(view);
 			}
@@ -121,7 +122,7 @@ public class PageIndicatorView extends LinearLayout {
 				if (i == 0) {
 					indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
 				}else {
-					indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+					indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 				}
 			}
 			
@@ -162,7 +163,7 @@ public class PageIndicatorView extends LinearLayout {
 				
 				for (int i = 0; i < num; i++) {
 					view = new View(mContext);
-					view.setBackgroundResource(R.mipmap.icon_selected);
+					view.setBackgroundResource(R.drawable.check_select);
 					addView(view, dotLargeParams);
 					indicatorViews.add(view);
 				}
@@ -181,7 +182,7 @@ public class PageIndicatorView extends LinearLayout {
 					if (i == 0) {
 						view.setBackgroundResource(R.mipmap.icon_selected);
 					} else {
-						view.setBackgroundResource(R.mipmap.icon_selected);
+						view.setBackgroundResource(R.drawable.check_select);
 					}
 					addView(view, dotParams);
 					indicatorViews.add(view);
@@ -200,17 +201,17 @@ public class PageIndicatorView extends LinearLayout {
 				indicatorViews.get(0).setBackgroundResource(R.mipmap.icon_selected);
 				// other views should reset background
 				for (int i = 1; i < indicatorViews.size(); i++) {
-					indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+					indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 				}
 				screenSharingSelected = true;
 			} else {
-				indicatorViews.get(0).setBackgroundResource(R.mipmap.icon_selected);
+				indicatorViews.get(0).setBackgroundResource(R.drawable.check_select);
 				// first user video should highlight
 				for (int i = 1; i < indicatorViews.size(); i++) {
 					if (i == 1) {
 						indicatorViews.get(1).setBackgroundResource(R.mipmap.icon_selected);
 					} else {
-						indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+						indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 					}
 				}
 				screenSharingSelected = false;
@@ -230,20 +231,20 @@ public class PageIndicatorView extends LinearLayout {
 			}
 			for (int i = 0; i < indicatorViews.size(); i++) {
 				if (hasScreenSharingView) {
-						//Highlight the SCREEN_SHARE circle.
+						// The SCREEN_SHARE circle is not selected while a page is.
 						if (i == 0) {
-							indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+							indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 						} else if(i == selectIndex) {
 							indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
 						} else {
-							indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+							indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 						}
 			
 				} else {
 					if (i == selectIndex) {
 						indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
 					} else {
-						indicatorViews.get(i).setBackgroundResource(R.mipmap.icon_selected);
+						indicatorViews.get(i).setBackgroundResource(R.drawable.check_select);
 					}
 				}
 			}
